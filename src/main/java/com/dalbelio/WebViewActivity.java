@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.dalbelio.app.MPActivity;
-import com.dalbelio.views.TLWebChromeClient;
+import com.dalbelio.web.WebChromeClient;
 
 /**
  * Shows a single URL from the "url" extra in a WebView, with JavaScript and cookies enabled and
@@ -37,7 +37,7 @@ public class WebViewActivity extends MPActivity {
 
         CookieManager.getInstance().setAcceptCookie(true);
         this.webView.setWebViewClient(new MyWebViewClient());
-        this.webView.setWebChromeClient(new TLWebChromeClient(this));
+        this.webView.setWebChromeClient(new WebChromeClient(this));
         this.webView.getSettings().setLoadsImagesAutomatically(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);

@@ -202,7 +202,6 @@ public class CatalogActivity extends MPActivity implements Requestable, View.OnC
 		return true;
 	}
 
-	@Override
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		switch (item.getItemId()) {
 		case R.id.action_bar_refresh:

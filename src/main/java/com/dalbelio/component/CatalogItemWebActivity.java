@@ -14,7 +14,7 @@ import com.dalbelio.app.MPActivity;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.request.CatalogItemRequest;
 import com.dalbelio.request.Requestable;
-import com.dalbelio.views.TLWebChromeClient;
+import com.dalbelio.web.WebChromeClient;
 
 /**
  * Shows one catalog entry in a WebView, either from a URL passed in the intent or, when "direct"
@@ -47,7 +47,7 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 		CookieManager.getInstance().setAcceptCookie(true);
 		WebView webview = (WebView) findViewById(R.id.tl_webview);
 		webView = webview;
-		webview.setWebChromeClient(new TLWebChromeClient(this));
+		webview.setWebChromeClient(new WebChromeClient(this));
 		webview.getSettings().setLoadsImagesAutomatically(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 

@@ -15,7 +15,7 @@ import com.dalbelio.MPApplication;
 import com.dalbelio.R;
 import com.dalbelio.app.MPActivity;
 import com.dalbelio.configuration.MPConfiguration;
-import com.dalbelio.views.TLWebChromeClient;
+import com.dalbelio.web.WebChromeClient;
 
 public class MCActivity extends MPActivity {
     /**
@@ -40,7 +40,7 @@ public class MCActivity extends MPActivity {
         // The client keeps link navigation inside this WebView and retitles the screen once each
         // page finishes.
         webview.setWebViewClient(new MyWebViewClient());
-        webview.setWebChromeClient(new TLWebChromeClient(this));
+        webview.setWebChromeClient(new WebChromeClient(this));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.getSettings().setUseWideViewPort(true);

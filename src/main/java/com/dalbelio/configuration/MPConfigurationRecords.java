@@ -77,6 +77,12 @@ public class MPConfigurationRecords {
     /** 最終更新日 */
     public String pubDate;
 
+    /** Copyright */
+    public String copyright;
+
+    /** RootController */
+    public String rootController;
+
     /** ベースURL */
     public String baseURL;
 
@@ -263,25 +269,14 @@ public class MPConfigurationRecords {
             }
         }
 
-        /**
-         * This feedURL hides the feedURL inherited from Component, so the value read depends on
-         * the static type of the reference.
-         */
         public class TwitterComponent extends Component {
             /** twitter_id id */
             public String twitter_id;
-            /** feedURL */
-            public String feedURL;
             /** mentionFeedURL */
             public String mentionFeedURL;
         }
 
-        /**
-         * Also declares its own comment field, hiding the one inherited from BoardComponent.
-         */
         public class YoutubeComponent extends BoardComponent {
-            /** コメントを許可するか */
-            public boolean comment;
         }
 
         /**
@@ -300,15 +295,10 @@ public class MPConfigurationRecords {
             public String postURL;
         }
 
-        /**
-         * The feedURL here also hides the inherited Component.feedURL.
-         */
         public class MapComponent extends Component {
             /** 緯度・経度  */
             public String latlng;
             public String address;
-            /** 緯有りのFeadURL */
-            public String feedURL;
         }
 
         public class AlbumComponent extends Component {

@@ -13,6 +13,7 @@ import com.dalbelio.views.TLAsyncImageView;
 import com.dalbelio.views.TLBadgeView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One row holding up to capacity album thumbnails side by side. Taps are forwarded with the tapped
@@ -30,7 +31,7 @@ public class AlbumListItem extends TLItem implements View.OnClickListener {
 	
 	private OnClickListener			listener;
 
-	private ArrayList<Item>			entries;
+	private List<Item>				entries;
 
 	private int						capacity;
 	private int						padding;
@@ -74,7 +75,7 @@ public class AlbumListItem extends TLItem implements View.OnClickListener {
 	 * entries larger than capacity is rejected, because each entry needs one of the capacity cells
 	 * built in getViewElement. Fewer entries leave the remaining cells invisible.
 	 */
-	public AlbumListItem(Context context, int padding, int capacity, ArrayList<Item> entries) {
+	public AlbumListItem(Context context, int padding, int capacity, List<Item> entries) {
 		super(context);
 		if (entries.size() > capacity) {
 			throw new RuntimeException("AlbumListItem: exceed capacity");

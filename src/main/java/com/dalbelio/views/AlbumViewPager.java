@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 /**
  * View pager whose init hook is empty; both constructors call it.
  */
-public class TLViewPager extends ViewPager {
+public class AlbumViewPager extends ViewPager {
 
-	public TLViewPager(Context context) {
+	public AlbumViewPager(Context context) {
 		super(context);
 		this.init(context);
 	}
 
-	public TLViewPager(Context context, AttributeSet attrs) {
+	public AlbumViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.init(context);
 	}
