@@ -214,11 +214,14 @@ public class BootupManager implements Requestable {
     }
 
     /**
-     * Errors are dropped without a countDown, so a failed feed leaves the latch waiting.
+     * A failed request of the launch goes on as an empty answer, so the boot ends on what is
+     * stored (or on the configuration alert) instead of waiting for ever.
      */
     @Override
     public void setException(int tag, Exception e) {
-
+        if (tag != TAG_ISSUE_MOVE_SHOWCASE) {
+            setData(tag, null);
+        }
     }
 
 }

@@ -29,9 +29,9 @@ public class IssueWithFeedRequest extends TLHttpRequest {
 
 	public Object performRequest() throws Exception {
 		IssueRequest issueRequest = new IssueRequest(getContext());
-		Object ret = issueRequest.request();
-		// The refresh runs only after the issue request succeeds; if request() throws, it is
-		// skipped.
+		// A failed issue request gives null, and the refresh still runs, so the stored
+		// configuration is used when the service can't be reached.
+		Object ret = issueRequest.run();
 		application.refresh(appId, requestSecret);
 		return ret;
 	}
