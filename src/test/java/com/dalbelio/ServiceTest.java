@@ -84,8 +84,9 @@ public abstract class ServiceTest {
     /** Opens a route as the app's pages and menus do, and returns the screen it starts. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(String route, Bundle extras) {
-        app.getNavigator().startActivity(app, route, extras);
-        return (T) start(shadowOf(app).getNextStartedActivity());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        app.getNavigator().startActivity(from, route, extras);
+        return (T) start(shadowOf(from).getNextStartedActivity());
     }
 
     protected static Activity start(Intent intent) {

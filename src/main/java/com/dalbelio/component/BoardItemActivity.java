@@ -1,6 +1,7 @@
 package com.dalbelio.component;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -130,6 +131,6 @@ public class BoardItemActivity extends MPActivity implements Requestable{
 	}
 
 	public void onCommentClick(View v){
-
+		startActivity(new Intent(this, CommentActivity.class).putExtra("type", "board").putExtra("id", id).putExtra("title", getTitle().toString()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalbelio.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dalbelio.R;
+import com.dalbelio.component.CommentActivity;
 import com.dalbelio.configuration.Theme;
+
+import java.util.Locale;
 
 public class CommentButton extends Button implements View.OnClickListener {
     public enum Type {
@@ -85,10 +89,11 @@ public class CommentButton extends Button implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        getContext().startActivity(new Intent(getContext(), CommentActivity.class).putExtra("type", type.name().toLowerCase(Locale.ROOT)).putExtra("id", id).putExtra("title", title));
     }
 
     /**
-     * Only stores the values; the click handler does nothing with them.
+     * Stores the values the click handler opens the comments with.
      */
     public void setIntentData(final String id, final String title, final Type type) {
         this.id = id;

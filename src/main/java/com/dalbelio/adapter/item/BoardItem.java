@@ -85,6 +85,13 @@ public class BoardItem extends TLItem {
 		viewElement.title.setText(title);
 		viewElement.content.setText(content);
 		viewElement.date.setText(date);
+		if (commentable) {
+			viewElement.commentButton.setVisibility(View.VISIBLE);
+			viewElement.commentButton.setCount( commentCount );
+			viewElement.commentButton.setIntentData( id , title , CommentButton.Type.BOARD );
+		} else {
+			viewElement.commentButton.setVisibility(View.GONE);
+		}
 		// badgeCount is inherited from TLItem. Any positive count shows a single "N" marker, not
 		// the number.
 		if (this.badgeCount > 0) {
