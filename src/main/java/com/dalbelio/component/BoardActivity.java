@@ -81,6 +81,7 @@ public class BoardActivity extends MPActivity implements Requestable, View.OnCli
 					Log.i("MPLOG", "got category: " + categoryId);
 					title = category.title;
 					feedUrl = category.feedUrl;
+					bottomFeedUrl = category.bottomFeedUrl;
 					break;
 				}
 			}

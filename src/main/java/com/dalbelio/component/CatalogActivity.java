@@ -66,6 +66,7 @@ public class CatalogActivity extends MPActivity implements Requestable, View.OnC
 					Log.i("MPLOG", "got category: " + categoryId);
 					title = c.title;
 					feedUrl = c.feedUrl;
+					bottomFeedUrl = c.bottomFeedUrl;
 					break;
 				}
 			}
