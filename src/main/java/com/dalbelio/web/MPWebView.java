@@ -176,6 +176,8 @@ public class MPWebView extends WebView {
                     itemParams.putBoolean("direct", true);
                     itemParams.putString("itemId", itemId);
                     itemParams.putString("category", categoryId);
+                    // the catalog's item screen reads its category under this name
+                    itemParams.putString("categoryId", categoryId);
                     navigator.startActivity(getContext(), itemTarget, itemParams);
                 }
             }
