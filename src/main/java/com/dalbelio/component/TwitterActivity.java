@@ -25,8 +25,6 @@ import com.dalbelio.views.MoreButton;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLTabHost;
 
-import java.util.ArrayList;
-
 public class TwitterActivity extends MPActivity implements TabHost.OnTabChangeListener, Requestable, View.OnClickListener {
     public static final String TAG = "MISTERPARK";
     private static final String TAB_TAG_USER = "TwitterActivity.user";
@@ -147,9 +145,6 @@ public class TwitterActivity extends MPActivity implements TabHost.OnTabChangeLi
     public void setData(int requestCode, Object data) {
         if (requestCode == TAG_RELOAD_TIMELINE) {
             userListView.clear();
-        } else if (requestCode == TAG_BOTTOM_TIMELINE) {
-            ArrayList<TLItem> items = userListView.getData();
-            items.remove(items.size() - 1);
         }
 
         if (requestCode == TAG_RELOAD_TIMELINE || requestCode == TAG_BOTTOM_TIMELINE) {
@@ -165,9 +160,6 @@ public class TwitterActivity extends MPActivity implements TabHost.OnTabChangeLi
 
         if (requestCode == TAG_RELOAD_MENTION) {
             mentionListView.clear();
-        } else if (requestCode == TAG_BOTTOM_MENTION) {
-            ArrayList<TLItem> items = mentionListView.getData();
-            items.remove(items.size() - 1);
         }
 
         if (requestCode == TAG_RELOAD_MENTION || requestCode == TAG_BOTTOM_MENTION) {

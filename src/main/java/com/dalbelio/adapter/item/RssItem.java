@@ -85,10 +85,10 @@ public class RssItem extends TLItem {
 		}
 		rssViewElement.title.setText(title);
 		rssViewElement.content.setText(content);
-		// A null date hides the view, but a non-null date never sets it visible again, so reuse
-		// after a null date leaves it hidden.
+		// A null date hides the view; a recycled row shows its date again.
 		if (date != null) {
 			rssViewElement.date.setText(date);
+			rssViewElement.date.setVisibility(View.VISIBLE);
 		} else {
 			rssViewElement.date.setVisibility(View.GONE);
 		}

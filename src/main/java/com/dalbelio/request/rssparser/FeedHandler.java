@@ -257,10 +257,10 @@ public class FeedHandler extends DefaultHandler {
                 Date date = null;
                 // Patterns are tried in order and the first that parses wins. For example,
                 // "2024-05-01" falls through to the last pattern and gives midnight GMT. If no
-                // pattern parses, the pubdate is set to null.
+                // pattern parses, the pubdate is set to null. An Atom offset "+09:00" is read as "+0900".
                 for (int i = 0; i < DATE_FORMATS.length; i++) {
                     try {
-                        date = mSimpleDateFormats[i].parse(mSb.toString().trim());
+                        date = mSimpleDateFormats[i].parse(mSb.toString().trim().replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
                         mItem.setPubdate(date);
                         break;
                     } catch (ParseException pe) {
@@ -339,7 +339,10 @@ public class FeedHandler extends DefaultHandler {
     }
 
     private XMLReader getParser() throws SAXException, ParserConfigurationException {
-        XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        // namespace aware, so that startElement gets the uri and local name it checks
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader xmlReader = factory.newSAXParser().getXMLReader();
         // do not resolve external entities where the parser supports it
         try {
             // Not every SAX implementation supports these features. An unsupported feature throws
