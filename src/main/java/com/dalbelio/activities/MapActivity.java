@@ -6,7 +6,10 @@ import android.os.Bundle;
 import com.dalbelio.R;
 import com.dalbelio.app.MPActivity;
 import com.dalbelio.record.MapRecords;
+import com.dalbelio.request.MapFeedRequest;
+import com.dalbelio.request.Requestable;
 import com.dalbelio.utils.PermissionUtil;
+import com.dalbelio.utils.TLUtility;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -18,12 +21,14 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows markers for one entry (ARGS_SINGLE_RECORD) or many (ARGS_RECORDS); if both are given, all
- * entries are shown and the title comes from the map component.
+ * entries are shown and the title comes from the map component. With neither (the map_full route)
+ * every entry of the map feed is shown.
  */
-public class MapActivity extends MPActivity implements OnMapReadyCallback {
+public class MapActivity extends MPActivity implements OnMapReadyCallback, Requestable {
 
     public static final String ARGS_RECORDS = "ARGS_RECORDS";
     public static final String ARGS_SINGLE_RECORD = "ARGS_SINGLE_RECORD";
@@ -45,7 +50,6 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback {
         mEntries = new ArrayList<MapRecords.Entry>();
 
         mMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(this);
 
         // single entries
         Serializable serialSingle = getIntent().getSerializableExtra(ARGS_SINGLE_RECORD);
@@ -67,6 +71,24 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback {
 
             setTitle(getConfiguration().components.map.title);
         }
+
+        if (mEntries.isEmpty()) {
+            setTitle(getConfiguration().components.map.title);
+            new MapFeedRequest(this).runAsyncDialog(this, 0);
+        } else {
+            mMapFragment.getMapAsync(this);
+        }
+    }
+
+    @Override
+    public void setData(int id, Object data) {
+        Collections.addAll(mEntries, ((MapRecords) data).entry);
+        mMapFragment.getMapAsync(this);
+    }
+
+    @Override
+    public void setException(int id, Exception e) {
+        TLUtility.simpleAlert(this, getConfiguration().bundleDisplayName, R.string.request_failed);
     }
 
     @Override
