@@ -156,7 +156,7 @@ public class MPWebViewFragment extends Fragment implements MPWebView.MPWebViewLi
             Logger.d("handle override");
 
             if (mWebViewActionListener != null && mWebViewActionListener.onHandleMoveToPage(view, urlString) == true) {
-                return false;
+                return true;
             }
 
             String target = urlString.replace(getString(R.string.web_bridge_prefix), "");
