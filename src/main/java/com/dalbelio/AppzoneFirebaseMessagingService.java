@@ -145,7 +145,7 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
 
         // With request code 0 and FLAG_CANCEL_CURRENT, each new notification cancels the pending
         // intent of the one before.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, MPNotificationManager.getDefaultChannelId())

@@ -443,6 +443,18 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                 } else {
                     return;
                 }
+                // 撮影した画像の画像サイズを調べる
+                is = getContentResolver().openInputStream( (flgGallery) ? data.getData() : cameraImagePath );
+
+                options.inJustDecodeBounds = true;
+
+                BitmapFactory.decodeStream(is, null, options);
+
+                if(options.outWidth > options.outHeight){
+                    // 横方向の写真
+                    landFlg = 1;
+                }
+
                 // The orientation tag is read before decoding. BitmapFactory ignores EXIF, so the
                 // rotation has to be applied by hand afterwards.
                 ExifInterface exifInterface = new ExifInterface(inPath);
@@ -467,18 +479,6 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                     // 回転無しのときは初期化
                     rotFlg = 0;
                     break;
-                }
-
-                // 撮影した画像の画像サイズを調べる
-                is = getContentResolver().openInputStream( (flgGallery) ? data.getData() : cameraImagePath );
-
-                options.inJustDecodeBounds = true;
-
-                BitmapFactory.decodeStream(is, null, options);
-
-                if(options.outWidth > options.outHeight){
-                    // 横方向の写真
-                    landFlg = 1;
                 }
 
             } catch (FileNotFoundException e) {
