@@ -36,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BoardAlbumCatalogTest extends ServiceTest {
 
-    /** Opens a route from a screen, as the app's menu pages and deep links do, and builds the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T route(String route, Bundle extras) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        app.getNavigator().startActivity(from, route, extras);
-        return (T) start(shadowOf(from).getNextStartedActivity());
-    }
-
     /** The extras a deep link such as board://board/1/6 gives its item screen. */
     private static Bundle deepLink(String category, String item) {
         Bundle b = new Bundle();
@@ -126,7 +118,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void browseTheBoardAndReadAPost() {
         boot();
-        BoardContainerActivity container = route("board", null);
+        BoardContainerActivity container = open("board", null);
         TLListView categories = rows(container, 2);
         assertEquals("Shop news", text(categories, 0, R.id.category_contents));
         assertEquals("2", text(categories, 0, R.id.badge));
@@ -149,7 +141,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void deepLinkedCategoryPagesOnUntilTheLastPage() {
         loadConfiguration();
-        BoardActivity board = route("board_item", deepLinkedCategory("1"));
+        BoardActivity board = open("board_item", deepLinkedCategory("1"));
         TLListView posts = rows(board, 3);
         more(posts).performClick();
         rows(board, 5);
@@ -160,7 +152,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void deepLinkLoadsThePostByIdAndClearsItsBadge() {
         boot();
-        BoardItemActivity post = route("board/item", deepLink("2", "6"));
+        BoardItemActivity post = open("board/item", deepLink("2", "6"));
         assertTrue(html(post, R.id.board_item_webview).contains("<p>Saturday 14:00, free.</p>"));
         assertEquals("Coffee tasting", post.getTitle());
         assertFalse(badges().isComponentHasBadge("board", 6));
@@ -170,7 +162,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void aPostWithoutBadgeLeavesTheCountsAlone() {
         boot();
-        route("board/item", deepLink("1", "2"));
+        open("board/item", deepLink("1", "2"));
         assertEquals(2, (int) badges().getCategoryBadgeCount("board", "1"));
         assertEquals(3, (int) badges().getComponentBadgeCount("board"));
     }
@@ -181,7 +173,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void viewAnAlbumAndPageThroughItsPhotos() {
         boot();
         app.getContentResolver().acquireContentProviderClient("com.dalbelio.com.squareup.picasso");
-        AlbumContainerActivity container = route("album", null);
+        AlbumContainerActivity container = open("album", null);
         TLListView categories = rows(container, 2);
         assertEquals("Shop", text(categories, 0, R.id.category_contents));
         assertEquals("1", text(categories, 0, R.id.badge));
@@ -212,7 +204,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
         MPConfiguration configuration = app.getConfiguration();
         configuration.components.album.category = new MPConfiguration.Components.AlbumComponent.Category[]{configuration.components.album.category[1]};
         app.getNavigator().refreshUrl(app, configuration);
-        AlbumActivity album = route("album", null);
+        AlbumActivity album = open("album", null);
         assertEquals("Photos", album.getTitle());
         TLListView grid = rows(album, 1);
         ViewGroup cells = grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_item);
@@ -224,7 +216,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void deepLinkOpensThePhotoInItsAlbum() {
         loadConfiguration();
         app.getContentResolver().acquireContentProviderClient("com.dalbelio.com.squareup.picasso");
-        AlbumItemActivity photos = route("album/item", deepLink("2", "5"));
+        AlbumItemActivity photos = open("album/item", deepLink("2", "5"));
         AlbumViewPager pager = photos.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
@@ -236,7 +228,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void browseTheCatalogAndOpenAnItem() {
         boot();
-        CatalogContainerActivity container = route("catalog", null);
+        CatalogContainerActivity container = open("catalog", null);
         TLListView categories = rows(container, 2);
         assertEquals("Drinks", text(categories, 0, R.id.category_contents));
         assertEquals("1", text(categories, 0, R.id.badge));
@@ -263,7 +255,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void deepLinkLoadsTheItemPage() {
         loadConfiguration();
-        CatalogItemWebActivity item = route("catalog/item", deepLink("2", "5"));
+        CatalogItemWebActivity item = open("catalog/item", deepLink("2", "5"));
         assertEquals("http://localhost:18080/app/101/catalog/5", url(item));
         assertEquals("Cheesecake", item.getTitle());
     }
@@ -271,7 +263,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     @Test
     public void deepLinkedCategoryPagesOn() {
         loadConfiguration();
-        CatalogActivity catalog = route("catalog_item", deepLinkedCategory("1"));
+        CatalogActivity catalog = open("catalog_item", deepLinkedCategory("1"));
         assertEquals("Drinks", catalog.getTitle());
         TLListView items = rows(catalog, 3);
         more(items).performClick();
@@ -297,7 +289,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void anUnreachableFeedShowsTheAlert() {
         loadConfiguration();
         service.stop();
-        route("board", null);
+        open("board", null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(app.getString(R.string.request_failed), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }

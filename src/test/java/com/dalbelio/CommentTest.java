@@ -37,13 +37,6 @@ public class CommentTest extends ServiceTest {
         UserManager.getInstance(app).whoami(app);
     }
 
-    /** Opens a route from a screen, as the app's pages and menus do (ServiceTest.open starts it from the Application). */
-    private Activity route(String route) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        app.getNavigator().startActivity(from, route, null);
-        return start(shadowOf(from).getNextStartedActivity());
-    }
-
     /** Taps a row of a list screen once its rows are in, and builds the screen it starts. */
     private static Activity tap(Activity screen, int position) {
         TLListView list = ((TLListLayout) screen.findViewById(R.id.listview)).getListView();
@@ -54,7 +47,7 @@ public class CommentTest extends ServiceTest {
 
     /** The comments of the first post of the first board category, as its comment button opens them. */
     private CommentActivity boardPostComments() {
-        Activity post = tap(tap(route("board"), 0), 0);
+        Activity post = tap(tap(open("board", null), 0), 0);
         post.findViewById(R.id.board_item_comment).performClick();
         return (CommentActivity) start(shadowOf(post).getNextStartedActivity());
     }
@@ -110,7 +103,7 @@ public class CommentTest extends ServiceTest {
 
     /** The comments of the first video, as its row's comment button opens them. */
     private CommentActivity videoComments() {
-        Activity videos = route("youtube");
+        Activity videos = open("youtube", null);
         TLListView rows = ((TLListLayout) videos.findViewById(R.id.listview)).getListView();
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.comment_button).performClick();

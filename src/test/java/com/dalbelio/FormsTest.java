@@ -53,17 +53,9 @@ public class FormsTest extends ServiceTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Opens a route from a screen, as the app's menu pages do. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T openFrom(String route) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ((MPApplication) host.getApplication()).getNavigator().startActivity(host, route, null);
-        return (T) start(shadowOf(host).getNextStartedActivity());
-    }
-
     private InquiryActivity inquiry(String name, String email, String message) {
         loadConfiguration();
-        InquiryActivity a = openFrom("inquiry");
+        InquiryActivity a = open("inquiry", null);
         ViewGroup inputs = (ViewGroup) a.findViewById(R.id.inputs);
         waitFor(() -> inputs.getChildCount() == 4);
         String[] values = {name, email, message};
@@ -163,7 +155,7 @@ public class FormsTest extends ServiceTest {
 
     private ReservationActivity reservation() {
         loadConfiguration();
-        return openFrom("reservation");
+        return open("reservation", null);
     }
 
     private static void fill(Activity a, String name, boolean date, boolean time, String contact, String comment) {

@@ -48,14 +48,6 @@ public class MapTest extends ServiceTest {
             "Ueno shop", "[Osaka]", "Umeda shop", "[Aichi]", "Nagoya shop", "[Okinawa]", "Naha shop");
     private long fixTime;
 
-    /** Opens a route from a screen, as the menu page does. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T route(String route) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        app.getNavigator().startActivity(host, route, null);
-        return (T) start(shadowOf(host).getNextStartedActivity());
-    }
-
     /** The screen's map, once the screen has put its markers on it. */
     private static GoogleMap map(Activity screen) {
         GoogleMap[] map = new GoogleMap[1];
@@ -110,7 +102,7 @@ public class MapTest extends ServiceTest {
     @Test
     public void mapListGroupsThePlacesAndOpensThem() {
         loadConfiguration();
-        MapListActivity list = route("map");
+        MapListActivity list = open("map", null);
         GoogleMap map = map(list);
         assertEquals(GROUPED, rows(list));
         assertEquals(7, map.getMarkers().size());
@@ -135,7 +127,7 @@ public class MapTest extends ServiceTest {
     public void placeDetailShowsThePlaceAndFollowsItsPageLinks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         loadConfiguration();
-        MapListActivity list = route("map");
+        MapListActivity list = open("map", null);
         map(list);
         shadowOf(listView(list)).performItemClick(1);
         MapDetailActvity detail = (MapDetailActvity) start(shadowOf(list).getNextStartedActivity());
@@ -181,7 +173,7 @@ public class MapTest extends ServiceTest {
     @Test
     public void fullMapRouteShowsEveryPlaceFitted() {
         loadConfiguration();
-        MapActivity full = route("map_full");
+        MapActivity full = open("map_full", null);
         GoogleMap map = map(full);
         assertEquals(7, map.getMarkers().size());
         assertFitted(map);
@@ -192,7 +184,7 @@ public class MapTest extends ServiceTest {
     public void theFiveNearestPlacesWithin999KmArePinnedOnTop() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         loadConfiguration();
-        MapListActivity list = route("map");
+        MapListActivity list = open("map", null);
         GoogleMap map = map(list);
         assertTrue(map.isMyLocationEnabled());
 
@@ -212,7 +204,7 @@ public class MapTest extends ServiceTest {
     @Test
     public void withoutLocationPermissionNothingIsPinnedUntilItIsGranted() {
         loadConfiguration();
-        MapListActivity list = route("map");
+        MapListActivity list = open("map", null);
         GoogleMap map = map(list);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
         fix(35.681236, 139.767125);
@@ -230,7 +222,7 @@ public class MapTest extends ServiceTest {
     @Test
     public void detailLinksWithoutPermissionOpenNothingUntilTheCallIsAllowed() {
         loadConfiguration();
-        MapListActivity list = route("map");
+        MapListActivity list = open("map", null);
         map(list);
         shadowOf(listView(list)).performItemClick(1);
         MapDetailActvity detail = (MapDetailActvity) start(shadowOf(list).getNextStartedActivity());

@@ -157,7 +157,7 @@ public class PushTest extends ServiceTest {
     @Test
     public void pushCanBeTurnedOnAndOff() {
         loadConfiguration();
-        PushActivity push = FormsTest.openFrom("push");
+        PushActivity push = open("push", null);
         View ok = push.findViewById(R.id.push_ok_button);
         View cancel = push.findViewById(R.id.push_cancel_button);
         String token = deviceToken();
@@ -176,7 +176,7 @@ public class PushTest extends ServiceTest {
     @Test
     public void registrationThatFailsShowsTheFailureMessage() {
         loadConfiguration();
-        PushActivity push = FormsTest.openFrom("push");
+        PushActivity push = open("push", null);
         service.stop();
         push.findViewById(R.id.push_ok_button).performClick();
         waitFor(() -> push.getString(R.string.push_failed_message).equals(alert()));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.configuration.MPConfiguration;
@@ -46,7 +47,8 @@ public abstract class ServiceTest {
         Logger.clearLogAdapters();
         // Each test is a new process for the app: its singletons start empty.
         for (Class<?> c : new Class<?>[]{MPConfiguration.class, MPNavigator.class, UserManager.class, CouponManager.class,
-                BadgeManager.class, NavigationManager.class, MigrationManager.class, URLManager.class, ImageLoader.class}) {
+                BadgeManager.class, NavigationManager.class, MigrationManager.class, URLManager.class, ImageLoader.class,
+                LocalBroadcastManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
