@@ -229,11 +229,10 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 Logger.d("on post background sync");
-                // launch() runs again here; if StampManager.migrate still returns true this starts
-                // another sync.
+                // launch() runs again here and goes on to launchInner once StampManager.migrate
+                // finds no legacy data left.
                 MainActivity.this.launch();
                 MainActivity.this.mDialog.dismiss();
-                MainActivity.this.launchInner();
             }
         };
 

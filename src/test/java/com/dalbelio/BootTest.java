@@ -6,14 +6,19 @@ import android.content.Intent;
 import com.dalbelio.activities.HomeWebActivity;
 import com.dalbelio.activities.WebSplashActivity;
 import com.dalbelio.managers.UserManager;
+import com.dalbelio.utils.StampManager;
+import com.dalbelio.utils.TLUtility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +45,24 @@ public class BootTest extends ServiceTest {
         Intent next = boot();
         assertEquals(HomeWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", UserManager.getInstance(app).getUserNumber());
+    }
+
+    @Test
+    public void legacyStampCardIsUploadedThenHomeOpensOnce() {
+        UserManager.getInstance(app).login(service.login("demo", "demo1234"));
+        loadConfiguration();
+        HashMap<Integer, Long> legacy = new HashMap<>();
+        legacy.put(0, 1600000000000L);
+        TLUtility.writeToPrivateStorageWithAppId(app, legacy, "PunchSession.punch_date_map");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return main.isFinishing();
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(HomeWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(new Date(1600000000000L), StampManager.getDate(app, 0));
     }
 
     @Test
