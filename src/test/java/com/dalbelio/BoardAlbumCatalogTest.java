@@ -21,12 +21,10 @@ import com.dalbelio.component.CatalogItemWebActivity;
 import com.dalbelio.configuration.MPConfiguration;
 import com.dalbelio.record.DPCatalogRecords;
 import com.dalbelio.views.AlbumViewPager;
-import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -57,25 +55,6 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     private void boot() {
         loadConfiguration();
         BadgeManager.getInstance(app).loadBadgeInfo();
-    }
-
-    /** Waits for the screen's list to hold n rows and returns it. */
-    private static TLListView rows(Activity screen, int n) {
-        TLListView list = ((TLListLayout) screen.findViewById(R.id.listview)).getListView();
-        waitFor(() -> list.getData().size() == n);
-        return list;
-    }
-
-    /** The text a row shows in one of its views ("" when hidden). */
-    private static String text(TLListView list, int row, int id) {
-        View v = list.getAdapter().getView(row, null, list).findViewById(id);
-        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-    }
-
-    /** Taps a row and builds the screen it opens. */
-    private static Activity tap(Activity screen, TLListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return start(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The "more" button under the list, or null when it is hidden. */
@@ -119,19 +98,19 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void browseTheBoardAndReadAPost() {
         boot();
         BoardContainerActivity container = open("board", null);
-        TLListView categories = rows(container, 2);
+        TLListView categories = rows(container, R.id.listview, 2);
         assertEquals("Shop news", text(categories, 0, R.id.category_contents));
         assertEquals("2", text(categories, 0, R.id.badge));
         assertEquals("1", text(categories, 1, R.id.badge));
 
-        BoardActivity board = (BoardActivity) tap(container, categories, 0);
+        BoardActivity board = (BoardActivity) start(tap(container, categories, 0));
         assertEquals("Shop news", board.getTitle());
-        TLListView posts = rows(board, 3);
+        TLListView posts = rows(board, R.id.listview, 3);
         assertEquals("Spring menu", text(posts, 0, R.id.title));
         assertEquals("Our spring menu is here.", text(posts, 0, R.id.content));
         assertEquals("N", text(posts, 0, R.id.badge));
 
-        BoardItemActivity post = (BoardItemActivity) tap(board, posts, 0);
+        BoardItemActivity post = (BoardItemActivity) start(tap(board, posts, 0));
         assertTrue(html(post, R.id.board_item_webview).contains("Spring menu</h3>"));
         assertTrue(html(post, R.id.board_item_webview).contains("<p>Our <b>spring menu</b> is here.</p>"));
         assertEquals("", text(posts, 0, R.id.badge));
@@ -142,9 +121,9 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void deepLinkedCategoryPagesOnUntilTheLastPage() {
         loadConfiguration();
         BoardActivity board = open("board_item", deepLinkedCategory("1"));
-        TLListView posts = rows(board, 3);
+        TLListView posts = rows(board, R.id.listview, 3);
         more(posts).performClick();
-        rows(board, 5);
+        rows(board, R.id.listview, 5);
         assertEquals("Shop opened", text(posts, 4, R.id.title));
         assertEquals(null, more(posts));
     }
@@ -174,12 +153,12 @@ public class BoardAlbumCatalogTest extends ServiceTest {
         boot();
         app.getContentResolver().acquireContentProviderClient("com.dalbelio.com.squareup.picasso");
         AlbumContainerActivity container = open("album", null);
-        TLListView categories = rows(container, 2);
+        TLListView categories = rows(container, R.id.listview, 2);
         assertEquals("Shop", text(categories, 0, R.id.category_contents));
         assertEquals("1", text(categories, 0, R.id.badge));
 
-        AlbumActivity album = (AlbumActivity) tap(container, categories, 0);
-        TLListView grid = rows(album, 1);
+        AlbumActivity album = (AlbumActivity) start(tap(container, categories, 0));
+        TLListView grid = rows(album, R.id.listview, 1);
         ViewGroup cells = grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_item);
         assertEquals(View.VISIBLE, thumbnail(cells, 2).getVisibility());
         assertEquals("N", ((TextView) ((ViewGroup) cells.getChildAt(0)).getChildAt(2)).getText().toString());
@@ -206,7 +185,7 @@ public class BoardAlbumCatalogTest extends ServiceTest {
         app.getNavigator().refreshUrl(app, configuration);
         AlbumActivity album = open("album", null);
         assertEquals("Photos", album.getTitle());
-        TLListView grid = rows(album, 1);
+        TLListView grid = rows(album, R.id.listview, 1);
         ViewGroup cells = grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_item);
         assertEquals(View.VISIBLE, thumbnail(cells, 1).getVisibility());
         assertEquals(View.INVISIBLE, thumbnail(cells, 2).getVisibility());
@@ -229,23 +208,23 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     public void browseTheCatalogAndOpenAnItem() {
         boot();
         CatalogContainerActivity container = open("catalog", null);
-        TLListView categories = rows(container, 2);
+        TLListView categories = rows(container, R.id.listview, 2);
         assertEquals("Drinks", text(categories, 0, R.id.category_contents));
         assertEquals("1", text(categories, 0, R.id.badge));
 
-        CatalogActivity catalog = (CatalogActivity) tap(container, categories, 0);
-        TLListView items = rows(catalog, 3);
+        CatalogActivity catalog = (CatalogActivity) start(tap(container, categories, 0));
+        TLListView items = rows(catalog, R.id.listview, 3);
         assertEquals("Blend coffee", text(items, 0, R.id.title));
         assertEquals("House blend", text(items, 0, R.id.content));
         assertEquals("¥450", text(items, 0, R.id.price));
         assertEquals("¥480", text(items, 1, R.id.price));
         assertEquals("N", text(items, 0, R.id.badge));
         more(items).performClick();
-        rows(catalog, 4);
+        rows(catalog, R.id.listview, 4);
         assertEquals("Market price", text(items, 3, R.id.price));
         assertEquals(null, more(items));
 
-        CatalogItemWebActivity item = (CatalogItemWebActivity) tap(catalog, items, 0);
+        CatalogItemWebActivity item = (CatalogItemWebActivity) start(tap(catalog, items, 0));
         assertEquals("http://localhost:18080/app/101/catalog/1", url(item));
         assertEquals("Blend coffee", item.getTitle());
         assertEquals("", text(items, 0, R.id.badge));
@@ -265,9 +244,9 @@ public class BoardAlbumCatalogTest extends ServiceTest {
         loadConfiguration();
         CatalogActivity catalog = open("catalog_item", deepLinkedCategory("1"));
         assertEquals("Drinks", catalog.getTitle());
-        TLListView items = rows(catalog, 3);
+        TLListView items = rows(catalog, R.id.listview, 3);
         more(items).performClick();
-        rows(catalog, 4);
+        rows(catalog, R.id.listview, 4);
     }
 
     @Test

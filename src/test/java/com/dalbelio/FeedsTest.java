@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dalbelio.component.RssItemActivity;
 import com.dalbelio.configuration.MPConfiguration;
@@ -40,24 +39,6 @@ public class FeedsTest extends ServiceTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    /** Waits for the list to hold n rows. */
-    private static TLListView rows(Activity screen, int id, int n) {
-        TLListView list = ((TLListLayout) screen.findViewById(id)).getListView();
-        waitFor(() -> list.getData().size() == n);
-        return list;
-    }
-
-    /** The text a row shows in one of its views ("" when hidden). */
-    private static String text(TLListView list, int row, int id) {
-        View v = list.getAdapter().getView(row, null, list).findViewById(id);
-        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString().trim() : "";
-    }
-
-    private static Intent tap(Activity screen, TLListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     private Activity rss(String feed) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.configuration.MPConfiguration;
@@ -14,6 +16,8 @@ import com.dalbelio.managers.NavigationManager;
 import com.dalbelio.managers.UserManager;
 import com.dalbelio.stub.ContentService;
 import com.dalbelio.utils.ImageLoader;
+import com.dalbelio.views.TLListLayout;
+import com.dalbelio.views.TLListView;
 import com.dalbelio.web.URLManager;
 import com.orhanobut.logger.Logger;
 
@@ -89,6 +93,25 @@ public abstract class ServiceTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         app.getNavigator().startActivity(from, route, extras);
         return (T) start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Waits for the screen's list to hold n rows and returns it. */
+    protected static TLListView rows(Activity screen, int id, int n) {
+        TLListView list = ((TLListLayout) screen.findViewById(id)).getListView();
+        waitFor(() -> list.getData().size() == n);
+        return list;
+    }
+
+    /** The text a row shows in one of its views ("" when hidden). */
+    protected static String text(TLListView list, int row, int id) {
+        View v = list.getAdapter().getView(row, null, list).findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Taps a row; returns what it starts. */
+    protected static Intent tap(Activity screen, TLListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     protected static Activity start(Intent intent) {
