@@ -106,6 +106,10 @@ public class HomeNavigationTest extends ServiceTest {
     public void homeShowsItsPageTheMenuWithBadgesAndTheTitle() {
         assertEquals("Sample Shop", ((TextView) home.findViewById(R.id.mp_toolbar_title)).getText().toString());
         assertEquals("http://localhost:18080/app/101/home.html?app_id=101", shadowOf(pageOf(home)).getLastLoadedUrl());
+        TextView badge = home.findViewById(R.id.badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("10", badge.getText().toString());
+        assertTrue(badge.getZ() > home.findViewById(R.id.appbar).getZ());
         MPWebView menu = menu();
         assertEquals("http://localhost:18080/app/101/menu.html", shadowOf(menu).getLastLoadedUrl());
         shadowOf(menu).getWebViewClient().onPageFinished(menu, "http://localhost:18080/app/101/menu.html");

@@ -116,6 +116,7 @@ public abstract class ServiceTest {
 
     protected static Activity start(Intent intent) {
         assertNotNull("no screen started", intent);
+        assertNotNull("not in the manifest", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();

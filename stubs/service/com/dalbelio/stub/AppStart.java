@@ -1,3 +1,7 @@
+/*
+ * The start command (see README): runs the app in its host, Robolectric, as a phone would start it from the
+ * launcher, against the stand-in content service, and prints the screen it ends on.
+ */
 package com.dalbelio.stub;
 
 import android.app.Activity;
@@ -16,10 +20,6 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start command (see README): runs the app in its host, Robolectric, as a phone would start it from the
- * launcher, against the stand-in content service, and prints the screen it ends on.
- */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test

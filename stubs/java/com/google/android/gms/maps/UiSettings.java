@@ -1,15 +1,8 @@
-// Stand-in for com.google.android.gms.maps.UiSettings (Maps SDK, not served): keeps the compass
-// flag.
+// Stand-in for com.google.android.gms.maps.UiSettings (Maps SDK, not served): there is no map view
+// to draw a compass on, so the flag is taken and nothing more.
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean compassEnabled;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 }
