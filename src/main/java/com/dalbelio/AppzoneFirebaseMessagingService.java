@@ -83,9 +83,14 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
             }
             String title = getString(com.dalbelio.R.string.app_name);
             // The timestamp field arrives in seconds and is scaled to milliseconds here, so "1700"
-            // becomes 1700000. A missing or non-numeric timestamp throws before anything else in
-            // this branch runs.
-            long timestamp = Long.parseLong(timeStampString) * 1000;
+            // becomes 1700000. A missing or non-numeric timestamp counts as none: the payload is
+            // kept but no notification is shown.
+            long timestamp = 0;
+            try {
+                timestamp = Long.parseLong(timeStampString) * 1000;
+            } catch (NumberFormatException e) {
+                timeStampString = null;
+            }
             CouponManager couponManager = CouponManager.getInstance(getApplicationContext());
             couponManager.setReceivedCouponId(couponIdString);
             // Empty or missing text falls back to the default string, so message is never null
@@ -106,9 +111,10 @@ public class AppzoneFirebaseMessagingService extends FirebaseMessagingService {
             MPConfiguration configuration = MPConfiguration.getInstance();
             MPApplication app = (MPApplication) getApplication();
             // A message whose millisecond time equals that of the payload already held is dropped
-            // as a duplicate, before the payload is replaced or a notification shown.
+            // as a duplicate, before the payload is replaced or a notification shown; one with no
+            // time can't be told a repeat.
             PushPayload payload = app.getLastPushPayload();
-            if ( payload != null ) {
+            if ( payload != null && timeStampString != null ) {
                 if ( payload.when == timestamp ) {
                     return;
                 }

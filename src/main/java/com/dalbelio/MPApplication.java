@@ -235,8 +235,10 @@ public class MPApplication extends Application {
     }
 
     public void setPushPayload(PushPayload payload) {
-        pushPayload = payload;
-        payloadLoaded = true;
+        synchronized (lock) {
+            pushPayload = payload;
+            payloadLoaded = true;
+        }
     }
 
     public PushPayload getLastPushPayload() {

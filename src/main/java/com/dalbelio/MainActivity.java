@@ -211,6 +211,7 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
         mDialog.setIndeterminate(true);
         mDialog.setCancelable(false);
         mDialog.setMessage(getString(R.string.loading));
+        mDialog.show();
 
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override

@@ -1,5 +1,6 @@
 package com.dalbelio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalbelio.activities.AgreementActivity;
@@ -43,6 +45,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -276,6 +279,41 @@ public class HomeNavigationTest extends ServiceTest {
         assertEquals("http://localhost:18080/info/", shadowOf(info).getNextStartedActivity().getDataString());
         info.findViewById(R.id.info_privacy_policy).performClick();
         assertEquals("http://localhost:18080/privacy/", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void telLinkCallsAndWithoutADialerHomeStays() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        MPWebView page = pageOf(home);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel://0312345678"));
+        assertEquals("tel:0312345678", shadowOf(home).getNextStartedActivity().getDataString());
+        // a tablet: nothing takes the call
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel://0312345678"));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void badgeFeedComponentWithoutATotalCountsNone() {
+        BadgeManager badges = BadgeManager.getInstance(app);
+        badges.setBadgeInfoFromResponse("{\"version\": " + (badges.getLastBadgeInfoVersion() + 1) + ", \"board\": {\"items\": [1, 2]}}");
+        assertEquals(0, (int) badges.getAppBadgeCount());
+        assertFalse(badges.isComponentHasBadge("board"));
+        assertEquals("{\"board\":\"0\"}", badges.getMenuBadgeInfoJson());
+    }
+
+    @Test
+    public void closedScreensAndTheirMenusLeaveTheBadgeManager() {
+        BadgeManager badges = BadgeManager.getInstance(app);
+        int before = badges.countObservers();
+        app.getNavigator().startActivity(home, "info", null);
+        ActivityController<InfoActivity> info = Robolectric.buildActivity(InfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<HomeWebActivity> again = Robolectric.buildActivity(HomeWebActivity.class, home.getIntent()).setup();
+        assertEquals(before + 4, badges.countObservers());
+        info.destroy();
+        again.destroy();
+        assertEquals(before, badges.countObservers());
     }
 
     private static String text(Activity a, int id) {

@@ -181,6 +181,20 @@ public class MapTest extends ServiceTest {
     }
 
     @Test
+    public void aMapFeedWithNoPlacesLeavesTheMapAsItIs() {
+        loadConfiguration();
+        service.stop();
+        MapActivity full = open("map_full", null);
+        MapRecords none = new MapRecords();
+        none.entry = new MapRecords.Entry[0];
+        full.setData(0, none);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        assertTrue(map[0].getMarkers().isEmpty());
+    }
+
+    @Test
     public void theFiveNearestPlacesWithin999KmArePinnedOnTop() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         loadConfiguration();

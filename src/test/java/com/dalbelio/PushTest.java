@@ -96,6 +96,16 @@ public class PushTest extends ServiceTest {
     }
 
     @Test
+    public void aPushWithoutATimeIsKeptWithoutANotification() {
+        loadConfiguration();
+        receive("info", "Open late tonight.", null, null);
+        assertEquals("Open late tonight.", app.getLastPushPayload().message);
+        receive("info", "Closed tomorrow.", "tomorrow", null);
+        assertEquals("Closed tomorrow.", app.getLastPushPayload().message);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
     public void openingAPushShowsItsMessageOnceAfterBoot() {
         UserManager.getInstance(app).login(service.login("demo", "demo1234"));
         loadConfiguration();

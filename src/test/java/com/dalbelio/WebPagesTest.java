@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,11 +12,16 @@ import com.dalbelio.activities.HomeWebActivity;
 import com.dalbelio.activities.WebActivity;
 import com.dalbelio.managers.UserManager;
 import com.dalbelio.web.MPWebView;
+import com.dalbelio.web.URLManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -96,6 +102,37 @@ public class WebPagesTest extends ServiceTest {
         web = web("http://localhost:18080/takeout/menu");
         shadowOf(page(web)).getWebChromeClient().onCloseWindow(page(web));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyTheServicePagesGetTheUserTokenAndTheBuiltInAccountOnlyTheTakeoutSite() {
+        String token = service.login("demo", "demo1234");
+        UserManager.getInstance(app).login(token);
+        assertEquals(token, ((MPWebView.JsInterface) shadowOf(HomeNavigationTest.pageOf(home)).getJavascriptInterface("App")).getUserToken());
+        WebActivity outside = web("http://pages.example/offer");
+        assertEquals("", ((MPWebView.JsInterface) shadowOf(page(outside)).getJavascriptInterface("App")).getUserToken());
+
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add(username);
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        WebViewClient client = shadowOf(page(outside)).getWebViewClient();
+        client.onReceivedHttpAuthRequest(page(outside), handler, "localhost", "takeout");
+        client.onReceivedHttpAuthRequest(page(outside), handler, "pages.example", "offer");
+        assertEquals(Arrays.asList("appzone", "cancel"), answers);
+    }
+
+    @Test
+    public void searchUrlCarriesTheWholeTerm() {
+        assertEquals("http://localhost:18080/search?s=caf%C3%A9%20%26%20tea%23", URLManager.getInstance(app).getSearchUrl("café & tea#"));
     }
 
     private WebActivity web(String url) {

@@ -148,7 +148,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
             Intent telIntent = new Intent(Intent.ACTION_CALL);
             telIntent.setData(Uri.parse(telNumber));
             startActivity(telIntent);
-        } catch (SecurityException e) {
+        } catch (SecurityException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }

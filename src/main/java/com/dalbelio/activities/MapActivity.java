@@ -135,12 +135,11 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback, Reque
             }
         }
 
-        // One entry is centred at the zoom set above; otherwise the camera fits all markers. With
-        // no entries, boundsBuilder.build() throws IllegalStateException.
+        // One entry is centred at zoom 17; more are fitted in the camera; none leave it as it is.
         if (mEntries.size() == 1) {
             MapRecords.Entry entry = mEntries.get(0);
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(entry.getLatLng()));
-        } else {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(entry.getLatLng(), 17));
+        } else if (mapEntriesCount > 1) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), mMapBoundsPadding));
         }
 

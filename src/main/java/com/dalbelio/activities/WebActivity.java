@@ -97,7 +97,12 @@ public class WebActivity extends AppCompatActivity implements WebChromeClient.We
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("appzone", "PASSWORD_PLACEHOLDER");
+            // the built-in account is only for the takeout site
+            if (host.equals(Uri.parse(TakeoutActionManager.getTakeoutDomain(WebActivity.this)).getHost())) {
+                handler.proceed("appzone", "PASSWORD_PLACEHOLDER");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
     }
 

@@ -323,6 +323,12 @@ public class MPActivity extends AppCompatActivity implements MPToolBar.MPToolBar
     }
 
     @Override
+    protected void onDestroy() {
+        BadgeManager.getInstance(getApplicationContext()).deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onMoveToPage(String page) {
         Log.i("MPLOG", "onSideMenuClicked on mp activity");
 

@@ -165,6 +165,12 @@ public class MPHomeActivity extends AppCompatActivity implements MPToolBar.MPToo
     }
 
     @Override
+    protected void onDestroy() {
+        BadgeManager.getInstance(getApplicationContext()).deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

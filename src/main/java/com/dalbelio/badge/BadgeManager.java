@@ -385,8 +385,8 @@ public class BadgeManager  extends Observable implements Requestable {
     /**
      * Parses the badge feed, whose top-level keys are component names plus the special keys
      * "release_date" and "version". Parsed components replace the saved list only when a newer
-     * version was seen; otherwise the saved file is reloaded unchanged. Parse errors are logged
-     * and whatever was read before them is kept.
+     * version was seen and the feed parsed without error; otherwise the saved file is reloaded
+     * unchanged. Parse errors are logged.
      */
     public void setBadgeInfoFromResponse(String response) {
         Integer version = getLastBadgeInfoVersion();
@@ -423,10 +423,9 @@ public class BadgeManager  extends Observable implements Requestable {
                     }
                 } else {
                     JSONObject componentBadgeInfo = data.getJSONObject(componentName);
-                    Integer componentTotal = null;
+                    Integer componentTotal = 0;
                     if (componentBadgeInfo.has("total")) {
-                        // Left null when "total" is absent, so the new ComponentBadgeInfo may hold
-                        // a null count, which unboxing in the count methods would reject.
+                        // Left 0 when "total" is absent.
                         componentTotal = (Integer) componentBadgeInfo.get("total");
                     }
                     JSONArray items = null;
@@ -463,13 +462,15 @@ public class BadgeManager  extends Observable implements Requestable {
             }
         } catch (Exception e){
             Log.e(TAG, "request error: " + e);
+            // keeps the saved list and version, so the feed is taken again
+            updatedBadge = false;
         }
 
         // Writes and then reads back so that mBadgeInfos matches exactly what was persisted.
         if (updatedBadge){
             setLastBadgeInfoVersion(version);
-            // Only components parsed before any break or error are written, so components left out
-            // of the feed lose their badges.
+            // Only components parsed before any break are written, so components left out of the
+            // feed lose their badges.
             TLUtility.writeToFileWithAppId(mContext, badgeInfos, BADGE_INFO_FILE_NANE);
             mBadgeInfos = (ArrayList<ComponentBadgeInfo>) TLUtility.readFromFileWithAppId(mContext, BADGE_INFO_FILE_NANE);
         } else {

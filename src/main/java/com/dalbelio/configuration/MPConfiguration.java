@@ -112,14 +112,16 @@ public class MPConfiguration {
 					try {
 						String strRecords = (String) TLUtility.readFromFileWithAppId(context, context.getString(R.string.mobitle_configuration));
 						MPConfigurationRecords records = new Gson().fromJson(strRecords, MPConfigurationRecords.class);
-						configuration = new MPConfiguration();
+						MPConfiguration loaded = new MPConfiguration();
 						// setRecords must run before Theme.setRecords, because the theme call
 						// receives this configuration object.
-						configuration.setRecords(context, records);
-						Theme.setRecords(configuration, records);
+						loaded.setRecords(context, records);
+						Theme.setRecords(loaded, records);
+						// published only when filled, so no other thread sees it half set
+						configuration = loaded;
 					} catch (Exception e) {
-						// If the exception came from setRecords or Theme.setRecords, this replaces
-						// the partly filled object, so no half-applied configuration is published.
+						// If the exception came from setRecords or Theme.setRecords, the partly
+						// filled object is dropped, so no half-applied configuration is published.
 						configuration = new MPConfiguration();
 						e.printStackTrace();
 					}
@@ -556,14 +558,13 @@ public class MPConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 
 				// latlng is expected as "lat,lng". For example, "37.5,127.25" gives 37500000 and
-				// 127250000. Parsing goes through float, so about seven significant digits survive
-				// and the last micro-degree digits can be off. A malformed number throws
-				// NumberFormatException. Any part count other than two leaves both values at 0.
+				// 127250000. A malformed number throws NumberFormatException. Any part count other
+				// than two leaves both values at 0.
 				if (records.components.map.latlng != null) {
 					String[] latlng = records.components.map.latlng.split(",");
 					if (latlng.length == 2) {
-						this.latitudeE6 = (int) (Float.parseFloat(latlng[0]) * Math.pow(10, 6));
-						this.longitudeE6 = (int) (Float.parseFloat(latlng[1]) * Math.pow(10, 6));
+						this.latitudeE6 = (int) Math.round(Double.parseDouble(latlng[0]) * Math.pow(10, 6));
+						this.longitudeE6 = (int) Math.round(Double.parseDouble(latlng[1]) * Math.pow(10, 6));
 					}
 				}
 

@@ -16,14 +16,14 @@ public class PushPayload {
     public long when;
 
     /**
-     * timestamp is the message's time in seconds, as text.
+     * timestamp is the message's time in seconds, as text, or null when the message has none.
      */
     public PushPayload(String pushType, String appId, String title, String message, String timestamp, String link, int couponId) {
         this.pushType = pushType;
         this.appId = appId;
         this.title = title;
         this.message = message;
-        this.when = Long.parseLong(timestamp) * 1000;
+        this.when = timestamp == null ? 0 : Long.parseLong(timestamp) * 1000;
         this.link = link;
         this.couponId = couponId;
     }

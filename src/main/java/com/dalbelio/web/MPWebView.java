@@ -2,6 +2,7 @@ package com.dalbelio.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -46,6 +47,8 @@ public class MPWebView extends WebView {
     }
 
     private String mLanguageCode;
+    // the page last loaded, read by the bridge thread
+    private volatile String mPageUrl;
 
     public MPWebView(Context context) {
         super(context);
@@ -90,11 +93,14 @@ public class MPWebView extends WebView {
             headerMap.put("x-is-showcase", "1");
         }
 
-        super.loadUrl(url, headerMap);
+        loadUrl(url, headerMap);
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        if (!url.startsWith("javascript:")) {
+            mPageUrl = url;
+        }
         super.loadUrl(url, additionalHttpHeaders);
     }
 
@@ -296,7 +302,9 @@ public class MPWebView extends WebView {
 
         @JavascriptInterface
         public String getUserToken() {
-            if (UserManager.getInstance(getContext()).isUserLoggedIn()) {
+            // only the service's own pages get the token
+            String host = Uri.parse(getContext().getString(R.string.appzone_provider_host)).getHost();
+            if (mPageUrl != null && host.equals(Uri.parse(mPageUrl).getHost()) && UserManager.getInstance(getContext()).isUserLoggedIn()) {
                 return UserManager.getInstance(getContext()).getToken();
             }
 

@@ -128,10 +128,9 @@ public class MPWebViewFragment extends Fragment implements MPWebView.MPWebViewLi
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
 
+        setupWebView(mUrl);
         if (savedInstance != null) {
             mWebView.restoreState(savedInstance);
-        } else {
-            setupWebView(mUrl);
         }
     }
 

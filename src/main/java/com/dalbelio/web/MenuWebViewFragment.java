@@ -75,6 +75,12 @@ public class MenuWebViewFragment extends Fragment implements Observer {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        BadgeManager.getInstance(getContext()).deleteObserver(this);
+        super.onDestroyView();
+    }
+
     public static MenuWebViewFragment newInstance(String url) {
         MenuWebViewFragment aFragment = new MenuWebViewFragment();
         Bundle bundle = new Bundle();

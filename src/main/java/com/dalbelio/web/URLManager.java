@@ -1,6 +1,7 @@
 package com.dalbelio.web;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dalbelio.R;
 
@@ -34,7 +35,7 @@ public class URLManager {
         return baseUrl + themeUri;
     }
     public String getSearchUrl(String query) {
-        return baseUrl + searchUri + "?s=" + query;
+        return baseUrl + searchUri + "?s=" + Uri.encode(query);
     }
     public String getEventUrl() {
         return baseUrl + eventNotificationUri;

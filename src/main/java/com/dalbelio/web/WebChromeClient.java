@@ -40,6 +40,7 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
     public WebChromeClient(Context context, WebChromeActionListener listener, String title) {
         setContext(context);
         mListener = listener;
+        this.title = title;
     }
 
     private void setContext(Context context) {
