@@ -2,6 +2,7 @@ package com.dalbelio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import com.dalbelio.views.TLListView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,13 @@ public class FeedsTest extends ServiceTest {
     private Activity rss(String feed) {
         MPConfiguration.getInstance().components.rss.feedUrl = feed;
         return open("rss", null);
+    }
+
+    @Test
+    public void aListLayoutGivenABackgroundInXmlShowsItOnTheList() {
+        Activity screen = open("rss", null);
+        TLListLayout layout = new TLListLayout(screen, Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#FF336699").build());
+        assertEquals(0xFF336699, ((ColorDrawable) layout.getListView().getBackground()).getColor());
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,13 @@ public class HomeNavigationTest extends ServiceTest {
         shadowOf(menu).getWebViewClient().onPageFinished(menu, "http://localhost:18080/app/101/menu.html");
         String script = shadowOf(menu).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:update_badge({") && script.contains("\"board\":\"3\""));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theBadgeTextHasItsSizeOnADenseScreen() {
+        TextView badge = home.findViewById(R.id.badge);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.badge_text_size), badge.getTextSize(), 0.01f);
     }
 
     @Test

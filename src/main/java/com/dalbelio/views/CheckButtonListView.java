@@ -193,9 +193,8 @@ public abstract class CheckButtonListView extends RelativeLayout implements Choi
             return;
         }
         for(String unitId:selections) {
-            // Checked against size-1 so the loop may still add up to one beyond the cap, which
-            // check then trims by dropping the oldest.
-            if(isSizeExceeded(selectedButtons.size()-1)) {
+            // Stops once the cap is reached, so the first ids are kept and check trims none.
+            if(isSizeExceeded(selectedButtons.size()+1)) {
                 break;
             }
             check(unitId);

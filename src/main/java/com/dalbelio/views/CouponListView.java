@@ -144,6 +144,8 @@ public class CouponListView extends TLListLayout implements Requestable{
 
 	@Override
 	public void setException(int tag, Exception exception) {
+		// A failed request leaves the saved coupons shown, and the listener is told as on success.
+		reloadWithoutRequest();
 	}
 
 	@Override

@@ -82,8 +82,8 @@ public class EditableRadioButton extends RadioButton {
 		uncheckColor = textColors.getColorForState(focusedStates, Color.LTGRAY);
 
 		if (this.isChecked()) {
-			// When checked the drawable set as "unchecked" is drawn, and the reverse below.
-			Drawable d = this.uncheckedDrawable;
+			// When checked the drawable set as "checked" is drawn, and the reverse below.
+			Drawable d = this.checkedDrawable;
 			if(d==null){
 				int[] colors = new int[] { 0xFFA5A5A5, 0xFF000000 };
 				d = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
@@ -92,9 +92,9 @@ public class EditableRadioButton extends RadioButton {
 			d.setBounds(0, 0, getWidth(), getHeight());
 			d.draw(canvas);
 
-			p.setColor(uncheckColor);
+			p.setColor(checkColor);
 		} else {
-			Drawable d = this.checkedDrawable;
+			Drawable d = this.uncheckedDrawable;
 			if(d==null){
 				int[] colors = new int[] { 0xFFDCDCDC, 0xFF111111 };
 				d = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
@@ -102,7 +102,7 @@ public class EditableRadioButton extends RadioButton {
 			d.setBounds(0, 0, getWidth(), getHeight());
 			d.draw(canvas);
 
-			p.setColor(checkColor);
+			p.setColor(uncheckColor);
 		}
 
 		// Example: height 40 and offset 7 give a baseline at 27.

@@ -28,9 +28,10 @@ public class EllipsizingTextView extends TextView {
 	private boolean programmaticChange;
 	private String fullText;
 	/**
-	 * -1 means no line limit, so no truncation.
+	 * 0 (never set) or -1 means no line limit, so no truncation. No initializer, so a value the
+	 * super constructor sets from XML through setMaxLines is kept.
 	 */
-	private int maxLines = -1;
+	private int maxLines;
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineAdditionalVerticalPadding = 0.0f;
 
@@ -111,7 +112,7 @@ public class EllipsizingTextView extends TextView {
 		int maxLines = getMaxLines();
 		String workingText = fullText;
 		boolean ellipsized = false;
-		if (maxLines != -1) {
+		if (maxLines > 0) {
 			Layout layout = createWorkingLayout(workingText);
 			if (layout.getLineCount() > maxLines) {
 				// Keeps the text up to the end of the last allowed line.

@@ -24,9 +24,9 @@ public class RatioBar extends ImageView {
 	}
 	
  	/**
- 	 * Expected in 0 to 1; 0.5 on a 200 px view draws 100 px. No redraw is requested here.
+ 	 * Expected in 0 to 1; 0.5 on a 200 px view draws 100 px. A redraw is requested here.
  	 */
- 	public void setRatio(float ratio) { this.ratio = ratio; }
+ 	public void setRatio(float ratio) { this.ratio = ratio; invalidate(); }
  	
  	public Drawable getRatioDrawable() { return ratioDrawable; }
  	

@@ -3,6 +3,7 @@ package com.dalbelio.views;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TabWidget;
 
@@ -45,7 +46,7 @@ public class TLBadgeView extends BadgeView {
 	}
 
 	private void init(Context context) {
-		this.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.badge_text_size));
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.badge_text_size));
 		this.setBadgePosition(2);
 	}
 	

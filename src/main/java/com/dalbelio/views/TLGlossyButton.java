@@ -28,7 +28,8 @@ public class TLGlossyButton extends Button {
 	}
 	
 	private void init(Context _context) {
-		background = _context.getResources().getDrawable(R.drawable.btn_glossy);
+		// Mutated so this button's filter does not tint the other glossy buttons sharing the resource.
+		background = _context.getResources().getDrawable(R.drawable.btn_glossy).mutate();
 		background.setColorFilter(Theme.navigationBarTint, PorterDuff.Mode.MULTIPLY);
 		// The same drawable is reused later, so its filter can be changed after setup.
 		setBackgroundDrawable(background);

@@ -35,6 +35,9 @@ public class TLImageView extends ImageView {
 	
 	public void setUrl(String _url) {
 		url = _url;
+		// Each call, a cached one too, marks the latest request; an older one that finishes later
+		// is dropped in onFinish and in the posted runnable.
+		requestTag++;
 		Bitmap bitmap = GDUtils.getImageCache(getContext()).get(_url);
 		if (bitmap != null) {
 			setImageBitmap(bitmap);
@@ -43,9 +46,6 @@ public class TLImageView extends ImageView {
 			// The default image shows while the request runs.
 			setImageDrawable(defaultDrawable);
 			final Handler handler = new Handler();
-			// The time stamp marks the latest request; an older one that finishes later is dropped
-			// in onFinish.
-			requestTag = System.currentTimeMillis();
 			TLRequest request = new TLRequest(getContext(), _url);
 			request.tag = requestTag;
 			// A cache time of -1 is passed to the request as is.
@@ -70,9 +70,9 @@ public class TLImageView extends ImageView {
 						handler.post(new Runnable() {
 
 							public void run() {
-								if (bitmap != null) {
-									// Uses the url field, which may already belong to a newer
-									// request.
+								if (bitmap != null && request.tag == requestTag) {
+									// The tag is checked again, so the url field still belongs to
+									// this request.
 									GDUtils.getImageCache(getContext()).put(url, bitmap);
 									drawable = new BitmapDrawable(bitmap);
 									setImageDrawable(drawable);

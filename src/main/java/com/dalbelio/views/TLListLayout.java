@@ -50,6 +50,11 @@ public class TLListLayout extends RelativeLayout
 				true);
 		listView = (TLListView) findViewById(R.id.tl_listview_list);
 		listView.setOnItemClickListener(this);
+		// A background from XML was kept on this layout until the list existed; the list takes it.
+		if (getBackground() != null) {
+			listView.setBackground(getBackground());
+			super.setBackground(null);
+		}
 		// A default empty view is set at once so the list always has one.
 		setEmptyView();
 	}
@@ -87,8 +92,15 @@ public class TLListLayout extends RelativeLayout
 		listView.setBackground(drawable, color);
 	}
 
+	/**
+	 * The base constructor calls this for an XML background before init finds the list.
+	 */
 	@Override
 	public void setBackground(Drawable drawable) {
+		if (listView == null) {
+			super.setBackground(drawable);
+			return;
+		}
 		listView.setBackground(drawable);
 	}
 

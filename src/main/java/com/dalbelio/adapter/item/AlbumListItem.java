@@ -168,6 +168,7 @@ public class AlbumListItem extends TLItem implements View.OnClickListener {
 			if (i >= entries.size()) {
 				asyncImageView.setOnClickListener(null);
 				asyncImageView.setVisibility(View.INVISIBLE);
+				viewElement.badgeViews.get(i).setVisibility(View.INVISIBLE);
 			}
 			else {
 				asyncImageView.setClickable(true);

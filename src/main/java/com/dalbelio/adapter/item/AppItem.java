@@ -46,9 +46,10 @@ public class AppItem extends TLItem implements View.OnClickListener {
 		viewElement.imageView.setUrl( iconURL );
 		viewElement.contents.setText( title );
 		viewElement.starView.setOnClickListener(this);
+		viewElement.starView.setTag(this);
 		
 		// The star view currently bound is remembered so that a later setIsChecked updates the
-		// visible icon. Rebinding also redraws it from isChecked.
+		// visible icon while the view still shows this item. Rebinding also redraws it from isChecked.
 		this.currentStarView = viewElement.starView;
 		this.setIsChecked( this.isChecked );
 
@@ -78,7 +79,7 @@ public class AppItem extends TLItem implements View.OnClickListener {
 	 */
 	public void setIsChecked( boolean _isChecked ) {
 		this.isChecked = _isChecked;
-		if( currentStarView != null ) {
+		if( currentStarView != null && currentStarView.getTag() == this ) {
 			if( this.isChecked ) {
 	        	currentStarView.setImageResource( R.drawable.icon_favorite_touch );
 	        } else {

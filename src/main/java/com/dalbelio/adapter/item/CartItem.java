@@ -115,8 +115,7 @@ public class CartItem extends TLItem implements View.OnClickListener {
 		element.price.setText(price);
 		
 		element.count.setText(countText);
-		// Both buttons share this item as listener, so onClick cannot tell them apart by listener
-		// alone.
+		// Both buttons share this item as listener, so onClick tells them apart by the view's id.
 		element.removeButton.setOnClickListener(this);
 		element.modifyButton.setOnClickListener(this);
 		
@@ -125,9 +124,9 @@ public class CartItem extends TLItem implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (removeListener != null)
+		if (v.getId() == R.id.remove_button && removeListener != null)
 			removeListener.onRemoveClick(this, v);
-		if (modifyListener != null)
+		if (v.getId() == R.id.modify_button && modifyListener != null)
 			modifyListener.onModifyClick(this, v);
 	}
 }

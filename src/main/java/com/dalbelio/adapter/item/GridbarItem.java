@@ -66,13 +66,13 @@ public class GridbarItem extends TLItem
 			holderHeight = pixelPerHolder;
 		
 		holderParam = new LinearLayout.LayoutParams(pixelPerHolder, holderHeight);
-		holderParam.setMargins(intervalHorizontal, 0, intervalHorizontal, intervalVertical);
+		holderParam.setMargins(intervalHorizontal, 0, 0, intervalVertical);
 		leftMarginHolderParam = new LinearLayout.LayoutParams(pixelPerHolder, holderHeight);
 		// The first column uses the outer left margin and the last column uses the outer right
-		// margin. Middle holders get intervalHorizontal on both sides.
+		// margin. Every other holder gets intervalHorizontal on its left, width - 1 gaps in all.
 		leftMarginHolderParam.setMargins(marginLeft, 0, 0, intervalVertical);
 		rightMarginHolderParam = new LinearLayout.LayoutParams(pixelPerHolder, holderHeight);
-		rightMarginHolderParam.setMargins(0, 0, marginRight, intervalVertical);
+		rightMarginHolderParam.setMargins(intervalHorizontal, 0, marginRight, intervalVertical);
 
 		itemParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	}

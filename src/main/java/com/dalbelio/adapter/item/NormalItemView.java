@@ -87,35 +87,49 @@ public class NormalItemView extends RelativeLayout implements ItemView,
 			imageView.getLayoutParams().width = this.item.imageViewWidth;	
 		}
 
-		// Max sizes only take effect with adjustViewBounds, so both are set together.
+		// Max sizes only take effect with adjustViewBounds, so both are set together; zero clears
+		// what a reused view kept.
+		imageView.setAdjustViewBounds(false);
 		if (this.item.imageViewMaxHeight != 0) {
 			imageView.setAdjustViewBounds(true);
 			imageView.setMaxHeight(this.item.imageViewMaxHeight);
+		} else {
+			imageView.setMaxHeight(Integer.MAX_VALUE);
 		}
 		
 		if (this.item.imageViewMaxWidth != 0) {
 			imageView.setAdjustViewBounds(true);
 			imageView.setMaxWidth(this.item.imageViewMaxWidth);
+		} else {
+			imageView.setMaxWidth(Integer.MAX_VALUE);
 		}
 
-		// Border settings are applied only when non-zero and never cleared, so a reused view keeps
-		// an earlier item's border.
+		// Border settings are applied when non-zero; zero restores the layout's no background and
+		// wrap content, so a reused view drops an earlier item's border.
 		if (this.item.imageBorderBackground != 0) {
 			imageBorder.setBackgroundResource(this.item.imageBorderBackground);
+		} else {
+			imageBorder.setBackgroundDrawable(null);
 		}
 
 		if (this.item.imageBorderWidth != 0) {
 			imageBorder.getLayoutParams().width = this.item.imageBorderWidth;
+		} else {
+			imageBorder.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		}
 
 		if (this.item.imageBorderHeight != 0) {
 			imageBorder.getLayoutParams().height = this.item.imageBorderHeight;
+		} else {
+			imageBorder.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		}
 
 		imageView.setDefaultImageResource(R.drawable.default_image);
-        // The indicator is shown but never hidden here, so it stays visible on reuse.
+        // The indicator is shown or hidden here, so reuse does not keep it.
         if (this.item.showIndicator == true) {
             indicator.setVisibility(View.VISIBLE);
+        } else {
+            indicator.setVisibility(View.GONE);
         }
 		// An empty or whitespace-only URL counts as missing and falls back to defaultImageUrl.
 		if (this.item.imageUrl != null

@@ -51,6 +51,7 @@ public class RatioItem extends TLItem {
 	public View makeView(int position, View baseView, ViewElement viewElement) {
 		RatioViewElement ratioViewElement = (RatioViewElement)viewElement;
 		ratioViewElement.imageView.setContents(contents);
+		ratioViewElement.imageView.setCount(count);
 		ratioViewElement.imageView.setRatio(ratio);
 		return baseView;
 	}

@@ -2,6 +2,7 @@ package com.dalbelio.adapter.item;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -119,8 +120,11 @@ public class TLTableItem extends TLItem implements View.OnClickListener {
 			
 			if (i < items.size()) {
 				View item = items.get(i);
-				// Detaches any view left in this cell before adding the item.
+				// Detaches any view left in this cell, and the item from a cell of an earlier build,
+				// before adding the item.
 				itemHolder.removeAllViews();
+				if (item.getParent() != null)
+					((ViewGroup) item.getParent()).removeView(item);
 				itemHolder.addView(item, itemParam);
 				
 				if (listener != null) {
