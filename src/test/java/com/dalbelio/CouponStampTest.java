@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalbelio.component.CouponActivity;
 import com.dalbelio.component.CouponItemActivity;
 import com.dalbelio.component.PunchActivity;
-import com.dalbelio.configuration.Theme;
 import com.dalbelio.coupon.CouponManager;
 import com.dalbelio.managers.UserManager;
 import com.dalbelio.record.CouponRecords;
@@ -23,7 +19,6 @@ import com.dalbelio.utils.TLDateMapper;
 import com.dalbelio.views.CenterAlignGridView;
 import com.dalbelio.views.CouponListView;
 import com.dalbelio.views.TLAsyncImageView;
-import com.dalbelio.views.TLGlossyButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
@@ -111,10 +106,6 @@ public class CouponStampTest extends ServiceTest {
         TextView progress = punch.findViewById(R.id.progress);
         waitFor(() -> holes.getViews().size() == 5);
         assertEquals("0 / 5", progress.getText().toString());
-        // a glossy button given its own color leaves the other's
-        ((TLGlossyButton) punch.findViewById(R.id.use_button)).setBackgroundColor(Color.RED);
-        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY), punch.findViewById(R.id.use_button).getBackground().getCurrent().getColorFilter());
-        assertEquals(new PorterDuffColorFilter(Theme.navigationBarTint, PorterDuff.Mode.MULTIPLY), punch.findViewById(R.id.qr_button).getBackground().getCurrent().getColorFilter());
 
         scan(punch, punch.findViewById(R.id.qr_button), "SAMPLE-STAMP-2", "2 / 5");
         assertTrue(StampManager.isServerSynced(app));

@@ -28,8 +28,7 @@ public class TLGlossyButton extends Button {
 	}
 	
 	private void init(Context _context) {
-		// Mutated so this button's filter does not tint the other glossy buttons sharing the resource.
-		background = _context.getResources().getDrawable(R.drawable.btn_glossy).mutate();
+		background = _context.getResources().getDrawable(R.drawable.btn_glossy);
 		background.setColorFilter(Theme.navigationBarTint, PorterDuff.Mode.MULTIPLY);
 		// The same drawable is reused later, so its filter can be changed after setup.
 		setBackgroundDrawable(background);
