@@ -51,9 +51,10 @@ public class TLListLayout extends RelativeLayout
 		listView = (TLListView) findViewById(R.id.tl_listview_list);
 		listView.setOnItemClickListener(this);
 		// A background from XML was kept on this layout until the list existed; the list takes it.
-		if (getBackground() != null) {
-			listView.setBackground(getBackground());
+		Drawable background = getBackground();
+		if (background != null) {
 			super.setBackground(null);
+			listView.setBackground(background);
 		}
 		// A default empty view is set at once so the list always has one.
 		setEmptyView();
