@@ -172,6 +172,16 @@ public class CouponStampTest extends ServiceTest {
     }
 
     @Test
+    public void aFailedCouponRequestShowsTheKeptCoupons() {
+        logIn();
+        new CouponSession(app).saveEntries(new ArrayList<>(Arrays.asList(coupons("1", coupon(9, "Kept", "2099-01-01 00:00:00")).entry)));
+        service.stop(); // the network is down
+        CouponActivity screen = open("coupon", null);
+        CouponListView list = screen.findViewById(R.id.coupon_list);
+        waitFor(() -> "Kept".equals(shown(list)));
+    }
+
+    @Test
     public void couponsFromTheFeedJoinTheKeptOnesAndCouponsFromTheServiceReplaceThem() {
         logIn();
         CouponManager manager = CouponManager.getInstance(app);
