@@ -125,6 +125,51 @@ public class CouponStampTest extends ServiceTest {
         assertEquals("[]", savedStamps());
     }
 
+    @Test
+    public void aStampWhoseSyncCannotReachTheServiceIsShownOnTheCard() {
+        logIn();
+        PunchActivity punch = open("punch", null);
+        CenterAlignGridView holes = punch.findViewById(R.id.grid);
+        waitFor(() -> holes.getViews().size() == 5);
+        app.getConfiguration().userDataURL = "http://localhost:1/userdata/101/"; // nothing answers there
+
+        scan(punch, punch.findViewById(R.id.qr_button), "SAMPLE-STAMP-2", "2 / 5");
+        assertFalse(StampManager.isServerSynced(app));
+        assertEquals(app.getString(R.string.request_failed), message(ShadowAlertDialog.getLatestAlertDialog()));
+        scan(punch, punch.findViewById(R.id.qr_button), "SAMPLE-STAMP-2", "4 / 5");
+        scan(punch, punch.findViewById(R.id.qr_button), "SAMPLE-STAMP-2", "5 / 5");
+        assertEquals(View.VISIBLE, punch.findViewById(R.id.use_button).getVisibility());
+    }
+
+    /** A full card, reset by the user; the service's answer decides what the card then says. */
+    private PunchActivity useFullCard(String userDataURL) {
+        StampManager.increaseCount(app, 5);
+        PunchActivity punch = open("punch", null);
+        TextView progress = punch.findViewById(R.id.progress);
+        waitFor(() -> "5 / 5".equals(progress.getText().toString()));
+        app.getConfiguration().userDataURL = userDataURL;
+        punch.findViewById(R.id.use_button).performClick();
+        confirm();
+        waitFor(() -> "0 / 5".equals(progress.getText().toString()));
+        return punch;
+    }
+
+    @Test
+    public void aResetTheServiceRefusesOrCannotGetLeavesAnEmptyUnsyncedCard() {
+        logIn();
+        String userDataURL = app.getConfiguration().userDataURL;
+        service.tokens.clear(); // the service no longer knows the user
+        useFullCard(userDataURL);
+        assertEquals(app.getString(R.string.request_failed), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertFalse(StampManager.isServerSynced(app));
+
+        PunchActivity unreachable = useFullCard("http://localhost:1/userdata/101/");
+        assertEquals(app.getString(R.string.request_failed), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(View.VISIBLE, unreachable.findViewById(R.id.qr_button).getVisibility());
+        assertEquals(View.GONE, unreachable.findViewById(R.id.use_button).getVisibility());
+        assertFalse(StampManager.isServerSynced(app));
+    }
+
     /** The user taps the QR button (or an empty hole), the scanner hands back the code it read, and the card shows the progress. */
     private static void scan(PunchActivity punch, View tapped, String code, String progress) {
         tapped.performClick();

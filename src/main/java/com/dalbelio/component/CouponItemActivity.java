@@ -170,14 +170,16 @@ public class CouponItemActivity extends MPActivity implements Requestable {
 			data2.putExtra(EXTRA_RESULT, true);
 			setResult(RESULT_OK, data2);
 
-			// Only a successful response closes the screen; setException is empty, so a failed
-			// request leaves the user here.
+			// Any response closes the screen; setException passes a failed request on as a
+			// refused sync.
 			finish();
 		}
 	}
 
 	@Override
 	public void setException(int requestTag, Exception exception) {
+		exception.printStackTrace();
+		setData(requestTag, new DataServerSyncRecord());
 	}
 
 }

@@ -189,11 +189,16 @@ public class PunchActivity extends MPActivity implements View.OnClickListener, R
             createView();
         }
         else if(tag == TAG_USE) {
-            // The reset sent by onUseClick reached the server, so the card is redrawn empty and
-            // the flag is set back to synced.
-            StampManager.setServerSynced(this, true);
+            // The reset sent by onUseClick got an answer: the card is redrawn empty, and only if
+            // the server took the reset is the flag set back to synced.
+            DataServerSyncRecord dataServerSyncRecord = (DataServerSyncRecord) data;
             fillPunch(0);
-            TLUtility.simpleAlert(this, null, R.string.use_punch_success, R.string.use_punch_success_confirm);
+            if(dataServerSyncRecord.success) {
+                StampManager.setServerSynced(this, true);
+                TLUtility.simpleAlert(this, null, R.string.use_punch_success, R.string.use_punch_success_confirm);
+            } else {
+                TLUtility.simpleAlert(this, null, R.string.request_failed);
+            }
         }
 
 
@@ -377,11 +382,14 @@ public class PunchActivity extends MPActivity implements View.OnClickListener, R
     @Override
     public void setException(int tag, Exception exception) {
 
-        // A failed sync clears the synced flag, so the next launch uses local data. Every failure
-        // shows the generic alert.
+        // A failed sync clears the synced flag, so the next launch uses local data, and the card
+        // shows the local count. Every failure shows the generic alert.
         if(tag == TAG_SYNC) {
             // server fails sync
             StampManager.setServerSynced(this, false);
+        }
+        if(tag == TAG_SYNC || tag == TAG_USE) {
+            fillPunch(StampManager.getCount(this));
         }
 
         exception.printStackTrace();
