@@ -145,6 +145,16 @@ public class FormsTest extends ServiceTest {
     }
 
     @Test
+    public void galleryPhotoIsTurnedAsItsExifSays() throws Exception {
+        InquiryActivity a = inquiry("Hanako", "hanako@example.com", "A photo");
+        File photo = new File(a.getCacheDir(), "pick.jpg");
+        Files.write(photo.toPath(), jpeg(400, 300, 6));
+        shadowOf(a).receiveResult(choosePhoto(a, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(300, preview(a).getWidth());
+        assertEquals(400, preview(a).getHeight());
+    }
+
+    @Test
     public void inquiryMissingARequiredFieldShowsTheServiceErrors() {
         InquiryActivity a = inquiry("Hanako", "", "No address");
         send(a);
@@ -207,6 +217,32 @@ public class FormsTest extends ServiceTest {
         fill(a, "Taro", false, false, "090-1234-5678", "");
         assertEquals(a.getString(R.string.exception_memo_empty), post(a));
         assertTrue(service.reservations.isEmpty());
+    }
+
+    /** Sets the time in the picker the field has just opened. */
+    private static String pickTime(EditText field, int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return field.getText().toString();
+    }
+
+    @Test
+    public void aTimeInTheNoonHourIsAfternoonWhetherThePickerOpensByTapOrByFocus() {
+        ReservationActivity a = reservation();
+        EditText time = a.findViewById(R.id.reservation_time_edit_text);
+        time.performClick();
+        assertEquals("午後 0:30", pickTime(time, 12, 30));
+        time.performClick();
+        assertEquals("午前 0:15", pickTime(time, 0, 15));
+
+        a.findViewById(R.id.reservation_name_edit_text).requestFocus();
+        assertTrue(time.requestFocus());
+        assertEquals("午後 0:05", pickTime(time, 12, 5));
+        fill(a, "Taro", true, false, "090-1234-5678", "Lunch");
+        post(a);
+        assertEquals("2025/05/03 午後 0:05", service.reservations.get(0).get("time"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -431,9 +432,10 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                 // ギャラリーアプリの回転処理
                 String inPath = "";
 
-                // The EXIF source is chosen in this order: the saved local copy, then the camera
-                // URI, then the picked URI. If none is set, the method returns before any decode,
-                // so no preview is produced.
+                // The EXIF source of a capture is chosen in this order: the saved local copy, then
+                // the camera URI, then the picked URI; a gallery pick reads the picked image itself
+                // (API 24 and up). If none is set, the method returns before any decode, so no
+                // preview is produced.
                 if (this.localImagePath != null) {
                     inPath = this.localImagePath;
                 } else if (cameraImagePath != null) {
@@ -457,7 +459,14 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
                 // The orientation tag is read before decoding. BitmapFactory ignores EXIF, so the
                 // rotation has to be applied by hand afterwards.
-                ExifInterface exifInterface = new ExifInterface(inPath);
+                ExifInterface exifInterface;
+                if (flgGallery && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    is.close();
+                    is = getContentResolver().openInputStream(data.getData());
+                    exifInterface = new ExifInterface(is);
+                } else {
+                    exifInterface = new ExifInterface(inPath);
+                }
 
                 // 写真の向きを調査
                 int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
@@ -541,6 +550,11 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
             if (flgGallery) {
                 data.getData();
+            }
+
+            // A stream that does not decode (not an image) leaves the form as it was.
+            if (bitmap == null) {
+                return;
             }
 
             // 回転処理

@@ -15,6 +15,7 @@ import com.dalbelio.views.TLAsyncImageView;
  */
 public class InquiryFinishActivity extends MPActivity {
 	private TLAsyncImageView headerImageView;
+	private AlertDialog alertDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,8 @@ public class InquiryFinishActivity extends MPActivity {
 					}
 				});
 				builder.setCancelable(true);
-				builder.create().show();
+				alertDialog = builder.create();
+				alertDialog.show();
 			}
 		});
 	}
@@ -52,6 +54,9 @@ public class InquiryFinishActivity extends MPActivity {
 	protected void onPause() {
 		super.onPause();
 		// The screen closes whenever it leaves the foreground, so it is never returned to.
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 		finish();
 	}
 }

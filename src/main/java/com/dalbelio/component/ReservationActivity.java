@@ -129,7 +129,7 @@ public class ReservationActivity  extends MPActivity implements Requestable {
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 							String time;
-							if (hourOfDay > 12) {
+							if (hourOfDay >= 12) {
 								time = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);	
 							} else {
 								time = String.format(getString(R.string.am_hour_min), hourOfDay, minute);
@@ -167,7 +167,7 @@ public class ReservationActivity  extends MPActivity implements Requestable {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						String time;
-						if (hourOfDay > 12) {
+						if (hourOfDay >= 12) {
 							time = String.format(getString(R.string.pm_hour_min), hourOfDay - 12, minute);	
 						} else {
 							time = String.format(getString(R.string.am_hour_min), hourOfDay, minute);
