@@ -124,6 +124,20 @@ public class MapTest extends ServiceTest {
     }
 
     @Test
+    public void aListWithNoPlacesOpensOnAnEmptyMap() {
+        loadConfiguration();
+        MapRecords none = new MapRecords();
+        none.entry = new MapRecords.Entry[0];
+        MapListActivity list = (MapListActivity) start(new Intent(app, MapListActivity.class).putExtra(MapListActivity.EXTRA_RECORDS, none));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) list.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        assertTrue(rows(list).isEmpty());
+        assertTrue(map[0].getMarkers().isEmpty());
+        assertEquals(null, map[0].getCameraBounds());
+    }
+
+    @Test
     public void placeDetailShowsThePlaceAndFollowsItsPageLinks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         loadConfiguration();

@@ -135,12 +135,12 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback, Reque
             }
         }
 
-        // One entry is centred at the zoom set above; otherwise the camera fits all markers. With
-        // no entries, boundsBuilder.build() throws IllegalStateException.
+        // One entry is centred at the zoom set above; several are fitted by the camera. With no
+        // entries the camera stays, since boundsBuilder.build() would throw IllegalStateException.
         if (mEntries.size() == 1) {
             MapRecords.Entry entry = mEntries.get(0);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(entry.getLatLng()));
-        } else {
+        } else if (mEntries.size() > 1) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), mMapBoundsPadding));
         }
 

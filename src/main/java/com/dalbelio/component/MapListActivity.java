@@ -161,6 +161,7 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         if (mNearbyCount > 0) {
             for (int i = 0; i < mNearbyCount; i++) {
                 listView.removeItem(0);
+                mListViewItems.remove(0);
             }
         }
 
@@ -361,8 +362,10 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         for (Marker marker : mMarkers) {
             builder.include(marker.getPosition());
         }
-        // If there are no markers, the bounds builder throws when it is built.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), mMapBoundsPadding));
+        // If there are no markers, the bounds builder throws when it is built, so the camera stays.
+        if (!mMarkers.isEmpty()) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), mMapBoundsPadding));
+        }
 
         // With permission, my-location is shown and updates start; otherwise the view stays on the
         // markers only.
@@ -378,7 +381,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         for (Marker marker : mMarkers) {
             builder.include(marker.getPosition());
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), mMapBoundsPadding));
+        if (!mMarkers.isEmpty()) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), mMapBoundsPadding));
+        }
     }
 
     private void updateBoundsWithGPS() {
@@ -410,9 +415,18 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Updates stopped in onPause start again once onMapReady has run.
+        if (mMap != null) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Updates started in onMapReady are not restarted when the activity resumes.
+        // Updates started in onMapReady are restarted when the activity resumes.
         stopLocationUpdates();
     }
 }
