@@ -2,6 +2,7 @@ package com.dalbelio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,6 +264,22 @@ public class BoardAlbumCatalogTest extends ServiceTest {
     }
 
     // Errors
+
+    /** The alert shown once the screen's loading dialog is gone. */
+    private static String alertAfterLoading() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aDeepLinkedPostOrItemThatCannotLoadShowsTheAlert() {
+        loadConfiguration();
+        service.stop();
+        open("board/item", deepLink("2", "6"));
+        assertEquals(app.getString(R.string.request_failed), alertAfterLoading());
+        open("catalog/item", deepLink("2", "5"));
+        assertEquals(app.getString(R.string.request_failed), alertAfterLoading());
+    }
 
     @Test
     public void anUnreachableFeedShowsTheAlert() {

@@ -20,6 +20,7 @@ import com.dalbelio.configuration.Theme;
 import com.dalbelio.record.AlbumRecords;
 import com.dalbelio.request.AlbumFeedRequest;
 import com.dalbelio.request.Requestable;
+import com.dalbelio.utils.TLUtility;
 import com.dalbelio.views.AlbumViewPager;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.squareup.picasso.Picasso;
@@ -205,6 +206,7 @@ public class AlbumItemActivity extends Activity implements Requestable {
 
     @Override
     public void setException(int tag, Exception e) {
-
+        e.printStackTrace();
+        TLUtility.simpleAlert(this, configuration.bundleDisplayName, R.string.request_failed);
     }
 }

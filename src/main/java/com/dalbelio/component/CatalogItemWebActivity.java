@@ -14,6 +14,7 @@ import com.dalbelio.app.MPActivity;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.request.CatalogItemRequest;
 import com.dalbelio.request.Requestable;
+import com.dalbelio.utils.TLUtility;
 import com.dalbelio.web.WebChromeClient;
 
 /**
@@ -137,6 +138,8 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 
 	@Override
 	public void setException(int requestTag, Exception exception) {
+		exception.printStackTrace();
+		TLUtility.simpleAlert(this, getConfiguration().bundleDisplayName, R.string.request_failed);
 	}
 
 	protected void onResume() {
