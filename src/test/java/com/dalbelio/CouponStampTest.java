@@ -14,6 +14,7 @@ import com.dalbelio.coupon.CouponManager;
 import com.dalbelio.managers.UserManager;
 import com.dalbelio.record.CouponRecords;
 import com.dalbelio.utils.CouponSession;
+import com.dalbelio.utils.ImageLoader;
 import com.dalbelio.utils.StampManager;
 import com.dalbelio.utils.TLDateMapper;
 import com.dalbelio.views.CenterAlignGridView;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -96,6 +99,24 @@ public class CouponStampTest extends ServiceTest {
         assertTrue(CouponManager.getInstance(app).isServerSynced());
         shadowOf(coupons).receiveResult(opened.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
         assertEquals(app.getString(R.string.use_coupon_success), message(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void aDownloadedCouponImageLeavesNoCacheFileOpen() throws IOException {
+        logIn();
+        ImageLoader.getInstance(app).clear("http://localhost:18080/media/yellow.png"); // not loaded before, as on a new install
+        CouponActivity coupons = open("coupon", null);
+        CouponListView list = coupons.findViewById(R.id.coupon_list);
+        waitFor(() -> "Free refill, Cake set".equals(shown(list)));
+        list.getListView().performItemClick(list.getListView().getChildAt(1), 1, 1);
+        CouponItemActivity item = (CouponItemActivity) start(shadowOf(coupons).getNextStartedActivityForResult().intent);
+        TLAsyncImageView image = item.findViewById(R.id.coupon_item_image_view);
+        waitFor(() -> image.getDrawable() != null);
+
+        String cached = String.valueOf("http://localhost:18080/media/yellow.png".hashCode());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith("/" + cached));
+        }
     }
 
     @Test

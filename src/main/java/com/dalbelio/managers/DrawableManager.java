@@ -19,7 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -31,25 +33,28 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DrawableManager {
 	
-    private final HashMap<String, SoftReference<Drawable>> drawableMap;
+    private final Map<String, SoftReference<Drawable>> drawableMap;
 
     public DrawableManager() {
-        drawableMap = new HashMap<String, SoftReference<Drawable>>();
+        drawableMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     /**
-     * A cached key whose reference was cleared returns null and is not fetched again. Errors are
-     * printed and give null without caching.
+     * A cached key whose reference was cleared is fetched again. Errors are printed and give null
+     * without caching.
      */
     public Drawable fetchDrawable(String urlString) {
         if (drawableMap.containsKey(urlString)) {
-            return drawableMap.get(urlString).get();
+            Drawable drawable = drawableMap.get(urlString).get();
+            if (drawable != null) {
+                return drawable;
+            }
         }
 
         try {
             InputStream is = fetch(urlString);
-            // The map is a plain HashMap that background threads write to while the main thread
-            // reads it, with no synchronisation.
+            // The map is synchronised, since background threads write to it while the main thread
+            // reads it.
             SoftReference<Drawable> reference = new SoftReference<Drawable>(Drawable.createFromStream(is, "src"));
             drawableMap.put(urlString, reference);
             return (reference.get());
@@ -69,8 +74,10 @@ public class DrawableManager {
     public void fetchTabbarButtonImageOnThread(final String urlString, final Button button, final Rect size) {
         if (drawableMap.containsKey(urlString)) {
             Drawable drawable = drawableMap.get(urlString).get();
-            drawable.setBounds(0, 0, size.right, size.bottom);
-            button.setCompoundDrawables(null, drawable, null, null);
+            if (drawable != null) {
+                drawable.setBounds(0, 0, size.right, size.bottom);
+                button.setCompoundDrawables(null, drawable, null, null);
+            }
         }
 
         // The Handler binds to the calling thread's Looper, so these methods must be called from a

@@ -31,7 +31,7 @@ public class DialogAsyncTask extends AsyncTask<Object, Integer, Boolean> impleme
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);
-        // The dialog cannot be dismissed by the user; only onPostExecute closes it.
+        // The dialog cannot be dismissed by the user; only onPostExecute or onCancelled closes it.
         dialog.setCancelable(false);
     }
 
@@ -104,9 +104,14 @@ public class DialogAsyncTask extends AsyncTask<Object, Integer, Boolean> impleme
 
     @Override
     protected void onCancelled() {
-        // Only forwards cancellation; the dialog is not dismissed here, and onPostExecute does not
-        // run after cancellation.
+        // onPostExecute does not run after cancellation, so the dialog is dismissed and the
+        // listener told here; the requestable gets no result.
         command.cancel();
+        dialog.dismiss();
+
+        if (listener != null) {
+            listener.onPostExecute(this.tag);
+        }
     }
 
 }

@@ -33,11 +33,11 @@ public class StampSyncRequest extends TLHttpRequest {
 		String url = configuration.userDataURL + "stamp/";
 		TLRequest request = null;
 		try {
-			// If the token fetch fails, request stays null and the next use of it throws
-			// NullPointerException.
+			// A failed token fetch is printed and thrown on, so the caller gets the real error.
 			request = getTokenSignedRequest(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// A save serializes the current local stamps into the "value" parameter.
 		if (isLoadRequest == false) {

@@ -130,7 +130,8 @@ public class TLRequest {
         // decompressed bytes.
         this.client.addResponseInterceptor((HttpResponse response, HttpContext httpContext) -> {
             HttpEntity entity = response.getEntity();
-            Header contentEncoding = entity.getContentEncoding();
+            // A reply without a body (such as 204) has no entity and so no encoding.
+            Header contentEncoding = entity == null ? null : entity.getContentEncoding();
             if(contentEncoding == null) {
                 return;
             } else {
@@ -263,7 +264,7 @@ public class TLRequest {
 
             post.setEntity(entity);
             HttpResponse response = this.client.execute(post);
-            this.responseBytes = EntityUtils.toByteArray(response.getEntity());
+            this.responseBytes = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
             this.responseCode = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,7 +295,7 @@ public class TLRequest {
 
             try {
                 HttpResponse response = this.client.execute(get);
-                this.responseBytes = EntityUtils.toByteArray(response.getEntity());
+                this.responseBytes = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
                 this.responseCode = response.getStatusLine().getStatusCode();
                 // The key comes from the plain URL, not the signed one, so a signed request and an
                 // unsigned one share a cache entry.
@@ -362,11 +363,10 @@ public class TLRequest {
             File cacheDir = new File(filesDir, "lambda_cache");
             cacheDir.mkdir();
             File cacheFile = new File(cacheDir, fileName);
-            FileOutputStream fileStream = new FileOutputStream(cacheFile);
-            ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
-            objectStream.writeObject(object);
-            fileStream.close();
-            objectStream.close();
+            try (FileOutputStream fileStream = new FileOutputStream(cacheFile);
+                 ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
+                objectStream.writeObject(object);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             saved = false;
@@ -383,12 +383,11 @@ public class TLRequest {
             File filesDir = context.getFilesDir();
             File cacheDir = new File(filesDir, "lambda_cache");
             File cacheFile = new File(cacheDir, fileName);
-            FileInputStream fileStream = new FileInputStream(cacheFile);
-            ObjectInputStream objectStream = new ObjectInputStream(fileStream);
-            Object cached = objectStream.readObject();
-            fileStream.close();
-            objectStream.close();
-            return (byte[])cached;
+            try (FileInputStream fileStream = new FileInputStream(cacheFile);
+                 ObjectInputStream objectStream = new ObjectInputStream(fileStream)) {
+                Object cached = objectStream.readObject();
+                return (byte[])cached;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -211,8 +211,7 @@ public class ImageLoader {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				bitmap = ImageUtil.decodeInputStream(new BufferedInputStream(is), compressRatio);
 
-				try {
-					FileOutputStream out = new FileOutputStream(f);
+				try (FileOutputStream out = new FileOutputStream(f)) {
 					// The quality argument is ignored for PNG, which is lossless.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				} catch (IOException e) {
@@ -309,8 +308,8 @@ public class ImageLoader {
 		public void run() {
 			try {
 				while (true) {
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}

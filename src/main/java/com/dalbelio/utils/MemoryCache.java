@@ -15,9 +15,8 @@ public class MemoryCache
 
     public Bitmap get(String name)
     {
-        if (name != null && cache.containsKey(name))
-            return cache.get(name).get();
-        return null;
+        SoftReference<Bitmap> reference = name == null ? null : cache.get(name);
+        return reference == null ? null : reference.get();
     }
 
     public void put(String name, Bitmap bmp)

@@ -186,9 +186,9 @@ public class TLUtility {
 
 
 	public static String fetchImageURL(String str) {
-		Matcher m = Pattern.compile("(https?://[^>].+)\"", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL).matcher(str);
-		if (m.matches()) {
-			return m.group(0);
+		Matcher m = Pattern.compile("(https?://[^>].+?)\"", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL).matcher(str);
+		if (m.find()) {
+			return m.group(1);
 		}else {
 			return "";
 		}
@@ -479,15 +479,16 @@ public class TLUtility {
 
 	public static String getFormattedDateString(Context context, String s, String inFormat, String outFormat) {
 		return getFormattedDateString(s,
-				new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.KOREAN),
-				new SimpleDateFormat(context.getString(R.string.output_date_format), Locale.KOREAN));
+				new SimpleDateFormat(inFormat, Locale.KOREAN),
+				new SimpleDateFormat(outFormat, Locale.KOREAN));
 	}
 
 
 
 
 	public static void showToast(Context context, int resourceId, int duration) {
-		// reuse one toast per context
+		// reuse one toast, made from the application context so that no screen is kept
+		context = context.getApplicationContext();
 		Toast toast = toastPool.get(context);
 		
 		if (toast != null) {

@@ -145,10 +145,10 @@ public class FeedHandler extends DefaultHandler {
                 if (atts.getValue("rel") != null &&
                         atts.getValue("rel").equalsIgnoreCase("enclosure")) {
                     mEnclosure = new Enclosure();
-                    mMimeAttribute = atts.getValue("type");
 
                     isEnclosure = true;
                 }
+                mMimeAttribute = atts.getValue("type");
                 mHrefAttribute = atts.getValue("href");
             }
             isLink = true;
