@@ -179,10 +179,9 @@ public class FormsTest extends ServiceTest {
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         if (time) {
-            a.findViewById(R.id.reservation_time_edit_text).performClick();
-            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateTime(18, 30);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            EditText field = a.findViewById(R.id.reservation_time_edit_text);
+            field.performClick();
+            pickTime(field, 18, 30);
         }
         idle();
     }
