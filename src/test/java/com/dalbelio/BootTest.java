@@ -1,10 +1,12 @@
 package com.dalbelio;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.dalbelio.activities.HomeWebActivity;
 import com.dalbelio.activities.WebSplashActivity;
+import com.dalbelio.configuration.MPConfiguration;
 import com.dalbelio.managers.UserManager;
 import com.dalbelio.utils.StampManager;
 import com.dalbelio.utils.TLUtility;
@@ -13,12 +15,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +77,27 @@ public class BootTest extends ServiceTest {
         service.stop();
         Intent next = boot();
         assertEquals(WebSplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aThreadAskingWhileTheStoredConfigurationIsReadGetsItWhole() throws Exception {
+        loadConfiguration();
+        Field f = MPConfiguration.class.getDeclaredField("configuration");
+        f.setAccessible(true);
+        f.set(null, null);
+        MPConfiguration[] other = new MPConfiguration[1];
+        Thread t = new Thread(() -> other[0] = MPConfiguration.getInstance(app));
+        MPConfiguration read = MPConfiguration.getInstance(new ContextWrapper(app) {
+            @Override
+            public FileInputStream openFileInput(String name) throws FileNotFoundException {
+                t.start();
+                try { t.join(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                return super.openFileInput(name);
+            }
+        });
+        t.join();
+        assertTrue(read.isLoaded);
+        assertSame(read, other[0]);
     }
 
     @Test

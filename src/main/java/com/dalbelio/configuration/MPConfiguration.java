@@ -110,9 +110,10 @@ public class MPConfiguration {
 					// is caught here. The caller still gets a non-null instance, but with default
 					// fields and isLoaded false.
 					try {
-						String strRecords = (String) TLUtility.readFromFileWithAppId(context, context.getString(R.string.mobitle_configuration));
-						MPConfigurationRecords records = new Gson().fromJson(strRecords, MPConfigurationRecords.class);
+						// the app id comes from the new object, so getInstance() publishes no empty one meanwhile
 						MPConfiguration loaded = new MPConfiguration();
+						String strRecords = (String) TLUtility.readFromFile(context, context.getString(R.string.mobitle_configuration), loaded.getAppId(context));
+						MPConfigurationRecords records = new Gson().fromJson(strRecords, MPConfigurationRecords.class);
 						// setRecords must run before Theme.setRecords, because the theme call
 						// receives this configuration object.
 						loaded.setRecords(context, records);

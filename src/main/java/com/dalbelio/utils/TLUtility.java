@@ -125,7 +125,6 @@ public class TLUtility {
 	  }
 	  
 	  public static Object readFromFile(Context context, String fileName) {
-		  String appid = MPConfiguration.getInstance().appId;
 		  try {
 			  FileInputStream fis = context.openFileInput(fileName);
 			  ObjectInputStream is = new ObjectInputStream(fis);

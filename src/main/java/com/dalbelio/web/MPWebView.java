@@ -47,8 +47,8 @@ public class MPWebView extends WebView {
     }
 
     private String mLanguageCode;
-    // the page last loaded, read by the bridge thread
-    private volatile String mPageUrl;
+    // the page last loaded or started, read by the bridge thread
+    volatile String mPageUrl;
 
     public MPWebView(Context context) {
         super(context);

@@ -143,6 +143,8 @@ public class MenuWebViewFragment extends Fragment implements Observer {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // a page followed in place decides whether the bridge gives the user token
+            mWebView.mPageUrl = url;
         }
 
         @TargetApi(Build.VERSION_CODES.M)
