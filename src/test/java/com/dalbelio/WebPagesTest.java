@@ -111,6 +111,9 @@ public class WebPagesTest extends ServiceTest {
         assertEquals(token, ((MPWebView.JsInterface) shadowOf(HomeNavigationTest.pageOf(home)).getJavascriptInterface("App")).getUserToken());
         WebActivity outside = web("http://pages.example/offer");
         assertEquals("", ((MPWebView.JsInterface) shadowOf(page(outside)).getJavascriptInterface("App")).getUserToken());
+        WebView back = page(web("http://localhost:18080/takeout/menu"));
+        shadowOf(back).getWebViewClient().onPageStarted(back, "http://pages.example/offer", null);
+        assertEquals("", ((MPWebView.JsInterface) shadowOf(back).getJavascriptInterface("App")).getUserToken());
         MPWebView menu = (MPWebView) home.getSupportFragmentManager().findFragmentById(R.id.menu_web_fragment).getView();
         shadowOf(menu).getWebViewClient().onPageStarted(menu, "http://pages.example/offer", null);
         assertEquals("", ((MPWebView.JsInterface) shadowOf(menu).getJavascriptInterface("App")).getUserToken());

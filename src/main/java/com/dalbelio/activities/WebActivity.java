@@ -83,6 +83,8 @@ public class WebActivity extends AppCompatActivity implements WebChromeClient.We
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // a page gone back to decides whether the bridge gives the user token
+            mWebView.mPageUrl = url;
         }
 
         @Override

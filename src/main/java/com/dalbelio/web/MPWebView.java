@@ -48,7 +48,7 @@ public class MPWebView extends WebView {
 
     private String mLanguageCode;
     // the page last loaded or started, read by the bridge thread
-    volatile String mPageUrl;
+    public volatile String mPageUrl;
 
     public MPWebView(Context context) {
         super(context);
