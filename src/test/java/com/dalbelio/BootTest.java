@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
@@ -82,9 +81,7 @@ public class BootTest extends ServiceTest {
     @Test
     public void aThreadAskingWhileTheStoredConfigurationIsReadGetsItWhole() throws Exception {
         loadConfiguration();
-        Field f = MPConfiguration.class.getDeclaredField("configuration");
-        f.setAccessible(true);
-        f.set(null, null);
+        clearSingletons(MPConfiguration.class);
         MPConfiguration[] other = new MPConfiguration[1];
         Thread t = new Thread(() -> other[0] = MPConfiguration.getInstance(app));
         MPConfiguration read = MPConfiguration.getInstance(new ContextWrapper(app) {

@@ -50,9 +50,14 @@ public abstract class ServiceTest {
         app = (MPApplication) RuntimeEnvironment.getApplication();
         Logger.clearLogAdapters();
         // Each test is a new process for the app: its singletons start empty.
-        for (Class<?> c : new Class<?>[]{MPConfiguration.class, MPNavigator.class, UserManager.class, CouponManager.class,
+        clearSingletons(MPConfiguration.class, MPNavigator.class, UserManager.class, CouponManager.class,
                 BadgeManager.class, NavigationManager.class, MigrationManager.class, URLManager.class, ImageLoader.class,
-                LocalBroadcastManager.class}) {
+                LocalBroadcastManager.class);
+    }
+
+    /** Empties each class's static field of its own type, so its getInstance makes a new one. */
+    protected static void clearSingletons(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

@@ -104,19 +104,24 @@ public class WebPagesTest extends ServiceTest {
         assertTrue(web.isFinishing());
     }
 
+    /** What the page's script gets from window.App.getUserToken(). */
+    private static String token(WebView page) {
+        return ((MPWebView.JsInterface) shadowOf(page).getJavascriptInterface("App")).getUserToken();
+    }
+
     @Test
     public void onlyTheServicePagesGetTheUserTokenAndTheBuiltInAccountOnlyTheTakeoutSite() {
         String token = service.login("demo", "demo1234");
         UserManager.getInstance(app).login(token);
-        assertEquals(token, ((MPWebView.JsInterface) shadowOf(HomeNavigationTest.pageOf(home)).getJavascriptInterface("App")).getUserToken());
+        assertEquals(token, token(HomeNavigationTest.pageOf(home)));
         WebActivity outside = web("http://pages.example/offer");
-        assertEquals("", ((MPWebView.JsInterface) shadowOf(page(outside)).getJavascriptInterface("App")).getUserToken());
+        assertEquals("", token(page(outside)));
         WebView back = page(web("http://localhost:18080/takeout/menu"));
         shadowOf(back).getWebViewClient().onPageStarted(back, "http://pages.example/offer", null);
-        assertEquals("", ((MPWebView.JsInterface) shadowOf(back).getJavascriptInterface("App")).getUserToken());
+        assertEquals("", token(back));
         MPWebView menu = (MPWebView) home.getSupportFragmentManager().findFragmentById(R.id.menu_web_fragment).getView();
         shadowOf(menu).getWebViewClient().onPageStarted(menu, "http://pages.example/offer", null);
-        assertEquals("", ((MPWebView.JsInterface) shadowOf(menu).getJavascriptInterface("App")).getUserToken());
+        assertEquals("", token(menu));
 
         List<String> answers = new ArrayList<>();
         HttpAuthHandler handler = new HttpAuthHandler() {
