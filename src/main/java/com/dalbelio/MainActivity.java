@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
     public static final String BUNDLE_PUSH_MSG_ID = "MainActivity.bundle_push_msg_id";
 
     private SplashView splashView;
-    private Intent paramIntent;
+    private Intent launchIntent;
     private Handler mLaunchHandler;
     private boolean mSplashReady;
     private MPApplication application;
@@ -78,19 +78,19 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mLaunchHandler = new Handler();
 
         application = (MPApplication) getApplication();
         configuration = MPConfiguration.getInstance();
-        paramIntent = getIntent();
+        launchIntent = getIntent();
         resource = getResources();
         this.mSplashReady = false;
         isShowcase = resource.getBoolean(R.bool.showcase);
-        appId = paramIntent.getStringExtra(EXTRA_APP_ID);
-        appSecret = paramIntent.getStringExtra(EXTRA_APP_SECRET);
-        boolean isFromNotification = paramIntent.getBooleanExtra("notification", false);
+        appId = launchIntent.getStringExtra(EXTRA_APP_ID);
+        appSecret = launchIntent.getStringExtra(EXTRA_APP_SECRET);
+        boolean isFromNotification = launchIntent.getBooleanExtra("notification", false);
         // Read later by HomeWebActivity.onResume, which runs the new-coupon action once and resets
         // the flag.
         application.fromNotification.set(isFromNotification);
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
         if (bitmap != null) {
             try {
                 this.splashView.setSplashImageBitmap(bitmap);
-            } catch (OutOfMemoryError localOutOfMemoryError) {
+            } catch (OutOfMemoryError e) {
                 this.splashView.setSplashImageBitmap(null);
                 bitmap.recycle();
             }
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
         AlertDialog.Builder errorHandlerBuilder = new AlertDialog.Builder(this);
         errorHandlerBuilder.setMessage(R.string.exception_connection_unavailable);
         // Closing the dialog ends the activity; there is no retry.
-        errorHandlerBuilder.setPositiveButton(R.string.dialog_confirm, (arg0, arg1) -> {
+        errorHandlerBuilder.setPositiveButton(R.string.dialog_confirm, (dialog, which) -> {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             MainActivity.this.finish();
         });
@@ -216,9 +216,9 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                MigrationRequest me = new MigrationRequest(true);
+                MigrationRequest migrationRequest = new MigrationRequest(true);
                 try {
-                    me.request(MainActivity.this);
+                    migrationRequest.request(MainActivity.this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements BootupManager.BootupListen
             AlertDialog.Builder errorHandlerBuilder = new AlertDialog.Builder(this);
             errorHandlerBuilder.setTitle(configuration.getBundleDisplayName(this));
             errorHandlerBuilder.setMessage(getString(R.string.exception_connection_unavailable));
-            errorHandlerBuilder.setPositiveButton(getString(R.string.dialog_confirm), (arg0, arg1) -> {
+            errorHandlerBuilder.setPositiveButton(getString(R.string.dialog_confirm), (dialog, which) -> {
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             });

@@ -23,8 +23,8 @@ public class WebViewActivity extends MPActivity {
     private static final FrameLayout.LayoutParams ZOOM_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MPApplication mpApplication = (MPApplication) getApplication();
         mpApplication.getConfiguration();
@@ -93,15 +93,15 @@ public class WebViewActivity extends MPActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        WebView localWebView = (WebView)findViewById(R.id.tl_webview);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        WebView view = (WebView)findViewById(R.id.tl_webview);
         // Back moves through WebView history first and leaves the activity only when there is
         // none.
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (localWebView.canGoBack())) {
-            localWebView.goBack();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (view.canGoBack())) {
+            view.goBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class WebViewActivity extends MPActivity {
         }
 
         @Override
-        public void onPageFinished(WebView paramWebView, String paramString) {
-            super.onPageFinished(paramWebView, paramString);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             // Saves cookies after each page load so they last past the activity.
             CookieSyncManager.getInstance().sync();
         }

@@ -187,12 +187,12 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
         }
 
         if (url.startsWith("qrreader://")) {
-            IntentIntegrator localIntentIntegrator = new IntentIntegrator(this);
+            IntentIntegrator intentIntegrator = new IntentIntegrator(this);
             mIsQrreaderRequest = true;
-            localIntentIntegrator.setCaptureActivity(QRCodeCaptureActivity.class);
-            localIntentIntegrator.setOrientationLocked(false);
-            localIntentIntegrator.setBeepEnabled(false);
-            localIntentIntegrator.initiateScan();
+            intentIntegrator.setCaptureActivity(QRCodeCaptureActivity.class);
+            intentIntegrator.setOrientationLocked(false);
+            intentIntegrator.setBeepEnabled(false);
+            intentIntegrator.initiateScan();
             return true;
         }
 

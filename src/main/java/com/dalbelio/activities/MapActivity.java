@@ -125,13 +125,13 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback, Reque
             MarkerOptions markerOption = new MarkerOptions().position(latLng).title(entry.title).snippet(entry.address1 + " " + entry.address2);
 
 
-            Marker localMarker = mMap.addMarker(markerOption);
-            localMarker.setTag(entry);
-            mMarkers.add(localMarker);
+            Marker marker = mMap.addMarker(markerOption);
+            marker.setTag(entry);
+            mMarkers.add(marker);
             boundsBuilder.include(latLng);
 
             if (mapEntriesCount == 1) {
-                localMarker.showInfoWindow();
+                marker.showInfoWindow();
             }
         }
 
