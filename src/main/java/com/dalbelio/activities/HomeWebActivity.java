@@ -197,9 +197,9 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
         }
 
         if (url.startsWith("inweb://")) {
-            String mRelativeURL = url.substring(8, url.length());
-            String mTargetURL = TakeoutActionManager.getUserRelatedURL(this, mRelativeURL);
-            moveToWebpage(mTargetURL);
+            String relativeURL = url.substring(8, url.length());
+            String targetURL = TakeoutActionManager.getUserRelatedURL(this, relativeURL);
+            moveToWebpage(targetURL);
             return true;
         }
 

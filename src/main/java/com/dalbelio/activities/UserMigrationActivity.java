@@ -53,9 +53,9 @@ public class UserMigrationActivity extends MPActivity implements MPWebViewFragme
             url += "&launch=1";
         }
 
-        MPWebViewFragment mFragment = MPWebViewFragment.newInstance(url);
-        mFragment.setWebViewActionListener(this);
-        setActionBarContentFragment(mFragment);
+        MPWebViewFragment fragment = MPWebViewFragment.newInstance(url);
+        fragment.setWebViewActionListener(this);
+        setActionBarContentFragment(fragment);
         Logger.d("launch mode: " + url);
 
         this.mReceiver = new BroadcastReceiver() {

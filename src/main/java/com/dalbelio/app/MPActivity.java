@@ -345,14 +345,14 @@ public class MPActivity extends AppCompatActivity implements MPToolBar.MPToolBar
             @Override
             public void run() {
                 if (mBadge != null) {
-                    int m = BadgeManager.getInstance(getApplicationContext()).getAppBadgeCount();
+                    int count = BadgeManager.getInstance(getApplicationContext()).getAppBadgeCount();
 
-                    if (m == 0) {
+                    if (count == 0) {
                         mBadge.setVisibility(View.INVISIBLE);
                     } else {
                         mBadge.setVisibility(View.VISIBLE);
                     }
-                    mBadge.setText("" + m);
+                    mBadge.setText("" + count);
                 }
             }
         });

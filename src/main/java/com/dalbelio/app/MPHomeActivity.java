@@ -260,8 +260,8 @@ public class MPHomeActivity extends AppCompatActivity implements MPToolBar.MPToo
      * content.
      */
     public void setActionBarContentView(int id) {
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        mInflater.inflate(id, contentHolder);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        inflater.inflate(id, contentHolder);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class BootupManager implements Requestable {
     private MPConfiguration configuration;
 
     public interface BootupListener {
-        public void onSplashReady(Bitmap splashDrawable);
+        public void onSplashReady(Bitmap splashBitmap);
 
         public void onReadyToLaunch();
 
@@ -55,7 +55,7 @@ public class BootupManager implements Requestable {
 
         public void onFailToLoadConfiguration();
 
-        public void onReadyToShowcase(Intent message);
+        public void onReadyToShowcase(Intent intent);
     }
 
     public BootupListener getListener() {
@@ -72,15 +72,15 @@ public class BootupManager implements Requestable {
     }
 
     /**
-     * A null versionCode goes to the showcase flow, and any other value goes to the full launch
+     * A null appId goes to the showcase flow, and any other value goes to the full launch
      * flow.
      */
-    public void boot(String versionCode, String id, MPApplication mpApplication) {
-        if (versionCode == null) {
+    public void boot(String appId, String requestSecret, MPApplication mpApplication) {
+        if (appId == null) {
             IssueRequest issueRequest = new IssueRequest(mContext);
             issueRequest.runThread(this, TAG_ISSUE_MOVE_SHOWCASE);
         } else {
-            IssueWithFeedRequest issueRequest = new IssueWithFeedRequest(mContext, versionCode, id, mpApplication);
+            IssueWithFeedRequest issueRequest = new IssueWithFeedRequest(mContext, appId, requestSecret, mpApplication);
             issueRequest.runThread(this, TAG_ISSUE_LAUNCH_APP);
         }
     }

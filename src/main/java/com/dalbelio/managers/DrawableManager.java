@@ -185,16 +185,16 @@ public class DrawableManager {
         		blurPaint.setMaskFilter(blurMaskFilter);
         		
                 int[] offset = new int[2];
-                Bitmap shadow = ((BitmapDrawable) message.obj).getBitmap();
+                Bitmap image = ((BitmapDrawable) message.obj).getBitmap();
         		// extractAlpha with a blur mask makes a blurred alpha-only shadow that is larger
         		// than the source. offset gives the shift of the source inside it, usually
         		// negative, which is why the source is drawn at the negated offset.
-        		Bitmap normal = shadow.extractAlpha(blurPaint, offset);
-        		Bitmap renderedImage = normal.copy(Bitmap.Config.ARGB_8888, true);
+        		Bitmap shadow = image.extractAlpha(blurPaint, offset);
+        		Bitmap renderedImage = shadow.copy(Bitmap.Config.ARGB_8888, true);
         		Canvas canvas = new Canvas(renderedImage);
         		// The extra -1 draws the image one pixel higher than the shadow, so the shadow
         		// shows below it.
-        		canvas.drawBitmap(shadow, -offset[0], -offset[1] - 1, null);
+        		canvas.drawBitmap(image, -offset[0], -offset[1] - 1, null);
         		
                 imageView.setImageBitmap(renderedImage);
             }
