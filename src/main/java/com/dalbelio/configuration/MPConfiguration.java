@@ -431,7 +431,7 @@ public class MPConfiguration {
 				this.title = records.components.home.title;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.home.backgroundURL;
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.Component) records.components.home).feedURL;
+				this.feedUrl = records.components.home.feedURL;
 
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 
@@ -466,7 +466,7 @@ public class MPConfiguration {
 
 				this.backgroundUrl = records.components.link.backgroundURL;
 
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.Component) records.components.link).feedURL;
+				this.feedUrl = records.components.link.feedURL;
 
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
@@ -607,7 +607,7 @@ public class MPConfiguration {
 
 				this.backgroundUrl = records.components.catalog.backgroundURL;
 
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.CatalogComponent) records.components.catalog).feedURL;
+				this.feedUrl = records.components.catalog.feedURL;
 				this.categoryFeedURL = records.components.catalog.categoryFeedURL;
 				this.itemFeedURL = records.components.catalog.itemFeedURL;
 
@@ -744,7 +744,7 @@ public class MPConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 				this.backgroundUrl = records.components.board.backgroundURL;
 				this.title = records.components.board.title;
-				this.comment = ((MPConfigurationRecords.MobitleComponentsRecords.BoardComponent) records.components.board).comment;
+				this.comment = records.components.board.comment;
 				this.categoryFeedURL = records.components.board.categoryFeedURL;
 				this.itemFeedURL = records.components.board.itemFeedURL;
 				// Unlike album, a missing board category list is not tolerated here.
@@ -803,7 +803,7 @@ public class MPConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 
 				this.backgroundUrl = records.components.coupon.backgroundURL;
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.Component) records.components.coupon).feedURL;
+				this.feedUrl = records.components.coupon.feedURL;
 
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
@@ -837,7 +837,7 @@ public class MPConfiguration {
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 
 				this.backgroundUrl = records.components.guestbook.backgroundURL;
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.GuestBookComponent) records.components.guestbook).feedURL;
+				this.feedUrl = records.components.guestbook.feedURL;
 
 				this.comment = records.components.guestbook.comment;
 				this.bottomFeedUrl = records.components.guestbook.bottomFeedURL;
@@ -910,7 +910,7 @@ public class MPConfiguration {
 				this.iconUrl = records.components.rss.icon2;
 				this.iconBg = records.components.rss.icon_bg;
 				this.title = records.components.rss.title;
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.Component) records.components.rss).feedURL;
+				this.feedUrl = records.components.rss.feedURL;
 				this.navigationBarTintColor = TLUtility.getColor(records.theme.navigationBarTintColor, 255);
 
 				this.backgroundUrl = records.components.rss.backgroundURL;
@@ -1033,7 +1033,7 @@ public class MPConfiguration {
 				this.emptyImageURL = records.components.punch.emptyImageURL;
 				// A missing count becomes 0.
 				this.fullPunchCount = records.components.punch.fullPunchCount == null ? 0 : records.components.punch.fullPunchCount;
-				this.feedURL = ((MPConfigurationRecords.MobitleComponentsRecords.PunchComponent) records.components.punch).feedURL;
+				this.feedURL = records.components.punch.feedURL;
 			}
 
 			/**
@@ -1095,7 +1095,7 @@ public class MPConfiguration {
 
 				this.backgroundUrl = records.components.youtube.backgroundURL;
 				this.comment = records.components.youtube.comment;
-				this.feedUrl = ((MPConfigurationRecords.MobitleComponentsRecords.YoutubeComponent) records.components.youtube).feedURL;
+				this.feedUrl = records.components.youtube.feedURL;
 
 				this.mainBackgroundColor = TLUtility.getColor(records.theme.mainBackgroundColor, 255);
 				this.cellTextColor = TLUtility.getColor(records.theme.cellTextColor, 255);
