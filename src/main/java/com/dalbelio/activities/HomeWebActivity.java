@@ -98,7 +98,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
         // qrreader scans open http(s) contents in WebActivity and anything else as ACTION_VIEW;
         // resultCode 0 (cancelled) does nothing.
         if (mIsQrreaderRequest) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 mIsQrreaderRequest = false;
                 contents = result.getContents();
@@ -121,7 +121,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
                 }
             }
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
 
@@ -157,8 +157,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 8: call phone permission request
-        if (requestCode == 8) {
+        if (requestCode == PermissionUtil.APP_PERMISSIONS_REQUEST_TEL) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handleCallPhone(mTelIntentAction);
             }

@@ -93,8 +93,7 @@ public class MapActivity extends MPActivity implements OnMapReadyCallback, Reque
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 7: location permission request
-        if (requestCode == 7) {
+        if (requestCode == PermissionUtil.APP_PERMISSIONS_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     // mMap may still be null here if the permission result comes before

@@ -1,5 +1,6 @@
 package com.dalbelio.app;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
@@ -128,7 +129,7 @@ public class MPActivity extends AppCompatActivity implements MPToolBar.MPToolBar
         // colour.
         if (Theme.navigationBackgroundUrl != null && Theme.navigationBackgroundUrl.startsWith("http")) {
             // Makes the toolbar transparent so the loaded image shows behind it.
-            mMpToolBar.setBackgroundColor(0);
+            mMpToolBar.setBackgroundColor(Color.TRANSPARENT);
             mMpToolBar.setWhite(false);
             setNavigationBackgroundUrl(Theme.navigationBackgroundUrl);
         } else {
@@ -250,7 +251,7 @@ public class MPActivity extends AppCompatActivity implements MPToolBar.MPToolBar
 
     public void setBackgroundColor(int color) {
         // Colour 0 is fully transparent, so the colour layer is hidden instead of painted.
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             urlColorBackground.setVisibility(View.GONE);
         } else {
             urlColorBackground.setVisibility(View.VISIBLE);

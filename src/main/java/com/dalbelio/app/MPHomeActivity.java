@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalbelio.MPApplication;
 import com.dalbelio.R;
 import com.dalbelio.badge.BadgeManager;
+import com.dalbelio.component.CouponActivity;
 import com.dalbelio.configuration.MPConfiguration;
 import com.dalbelio.configuration.Theme;
 import com.dalbelio.managers.NavigationManager;
@@ -192,7 +193,7 @@ public class MPHomeActivity extends AppCompatActivity implements MPToolBar.MPToo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 500 with a true "CouponItemActivity.extra_result" extra shows the
         // coupon success alert; any other result is ignored.
-        if (resultCode == RESULT_OK && requestCode == 500
+        if (resultCode == RESULT_OK && requestCode == CouponActivity.COUPON_ITEM_INTENT
                 && data.getBooleanExtra("CouponItemActivity.extra_result", false)) {
             TLUtility.simpleAlert(this, null, R.string.use_coupon_success, R.string.use_coupon_success_confirm);
         }
@@ -247,7 +248,7 @@ public class MPHomeActivity extends AppCompatActivity implements MPToolBar.MPToo
      * A color of 0 hides the color layer entirely rather than painting it.
      */
     public void setBackgroundColor(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             urlColorBackground.setVisibility(View.GONE);
         } else {
             urlColorBackground.setVisibility(View.VISIBLE);

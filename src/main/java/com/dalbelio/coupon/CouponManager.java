@@ -11,6 +11,7 @@ import com.dalbelio.R;
 import com.dalbelio.adapter.item.CouponItem;
 import com.dalbelio.badge.BadgeManager;
 import com.dalbelio.badge.ComponentBadgeInfo;
+import com.dalbelio.component.CouponActivity;
 import com.dalbelio.component.CouponItemActivity;
 import com.dalbelio.record.CouponRecords;
 import com.dalbelio.record.CouponRecords.Entry;
@@ -290,7 +291,7 @@ public class CouponManager implements Requestable {
             intent.putExtra("coupon_description", couponItemById.description);
             intent.putExtra("from_home", true);
             intent.putExtra("CouponItemActivity.extra_title", couponItemById.title);
-            activity.startActivityForResult(intent, 500);
+            activity.startActivityForResult(intent, CouponActivity.COUPON_ITEM_INTENT);
         } else {
             Log.i("BADGE", "NO COUPON");
         }

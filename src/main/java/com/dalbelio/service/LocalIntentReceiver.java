@@ -11,6 +11,8 @@ import com.dalbelio.request.FCMRegisterRequest;
 import com.dalbelio.request.FCMUnRegisterRequest;
 import com.dalbelio.request.TLHttpRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * Registers or unregisters the device token (extra ARG_DEVICE_TOKEN) with the push service and
  * records the outcome with MPNotificationManager.setDeviceTokenRegistered.
@@ -43,7 +45,7 @@ public class LocalIntentReceiver extends BroadcastReceiver {
                 Object response = request.run();
                 Log.d(TAG, "device token " + (register ? "register: " : "unregister: ") + response);
                 // Only a reply with HTTP 200 changes the flag; on failure it keeps its old value.
-                if (response != null && request.getResponseCode() == 200) {
+                if (response != null && request.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     if (register) {
                         MPNotificationManager.setDeviceToken(appContext, token);
                     }

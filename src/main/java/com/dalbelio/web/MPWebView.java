@@ -75,7 +75,7 @@ public class MPWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         // 웹뷰 데이터베이스 설정
