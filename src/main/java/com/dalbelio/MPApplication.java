@@ -71,8 +71,7 @@ public class MPApplication extends Application {
             Logger.d("root:" + getConfiguration().rootController);
         }
         // The navigator stays null when no configuration exists, so this line throws in that case.
-        Class<?> cls = navigator.getUrlClass( getConfiguration().rootController );
-        return cls;
+        return navigator.getUrlClass( getConfiguration().rootController );
     }
 
     public String getConfigurationRecordString() {
@@ -152,7 +151,6 @@ public class MPApplication extends Application {
             MPConfigurationRecords records = (MPConfigurationRecords) request.request();
             configurationString = request.getResponseString();
 
-            configurationString = request.getResponseString();
             MPConfigurationRecords recs = new Gson().fromJson(configurationString, MPConfigurationRecords.class);
 
             configuration = MPConfiguration.getInstance();
@@ -166,8 +164,7 @@ public class MPApplication extends Application {
 
         }
         catch (Exception e) {
-            String msg = e.getMessage();
-            Logger.d("refresh configuration except: " + msg);
+            Logger.d("refresh configuration except: " + e.getMessage());
             e.printStackTrace();
             // On failure the cached configuration is kept, or loaded from disk when none is cached
             // yet.

@@ -70,8 +70,6 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
-        Uri urlOrNull = intent.getData();
     }
 
     @Override

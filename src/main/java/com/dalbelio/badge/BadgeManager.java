@@ -138,8 +138,7 @@ public class BadgeManager  extends Observable implements Requestable {
 
     public Long getFirstAppLaunchDate(){
         SharedPreferences sp = mContext.getSharedPreferences(mContext.getString(R.string.mobitle_shared_preference), Context.MODE_PRIVATE);
-        Long firstLunchDate = sp.getLong(APP_LAUNCH_PREF_KEY, 0);
-        return firstLunchDate;
+        return sp.getLong(APP_LAUNCH_PREF_KEY, 0);
     }
 
     /**

@@ -19,8 +19,7 @@ public class BadgeRequest extends TLHttpRequest {
     @Override
     protected Object performRequest() throws Exception {
         // Sends the request signed, and returns the raw response.
-        Object data = sendSignedRequest(feedUrl);
-        return data;
+        return sendSignedRequest(feedUrl);
     }
 
     @Override

@@ -1267,8 +1267,6 @@ public class MPConfiguration {
 	 * Always returns the same constant string, whatever the context.
 	 */
 	public String getProviderName(Context context) {
-		String providerName = null;
-		providerName = "DUMMY PROVIDER";
-		return providerName;
+		return "DUMMY PROVIDER";
 	}
 }

@@ -65,15 +65,12 @@ public class Theme {
     public static Drawable getCellBackgroundDrawable(int alpha) {
         int back = TLUtility.getColor(records.theme.cellBackgroundColor, alpha);
         int front = TLUtility.getColor(records.theme.navigationBarTintColor, alpha);
-        TLStateListDrawable drawable = new TLStateListDrawable(back, front);
-
-        return drawable;
+        return new TLStateListDrawable(back, front);
     }
     public static Drawable getCellBackgroundDrawable2(int alpha) {
         int back = TLUtility.getColor(records.theme.cellBackgroundColor2, alpha);
         int front = TLUtility.getColor(records.theme.navigationBarTintColor, alpha);
-        TLStateListDrawable drawable = new TLStateListDrawable(back, front);
-        return drawable;
+        return new TLStateListDrawable(back, front);
     }
     public static int getBubbleBackground(int alpha) {
         return TLUtility.getColor(records.theme.bubbleBackgroundColor, alpha);

@@ -196,10 +196,9 @@ public class MPWebView extends WebView {
     public void moveToPage(String path) {
         Logger.d("moveToPage: " + path);
         if (path.startsWith("http")) {
-            final String url = path;
             post(() -> {
                 Intent aIntent = new Intent(getContext(), WebActivity.class);
-                aIntent.putExtra("url", url);
+                aIntent.putExtra("url", path);
                 getContext().startActivity(aIntent);
             });
 
