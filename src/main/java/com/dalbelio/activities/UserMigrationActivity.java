@@ -105,8 +105,8 @@ public class UserMigrationActivity extends MPActivity implements MPWebViewFragme
     }
 
     @Override
-    public void onLogin(String id, boolean isRegister) {
-        Logger.d("on login user migration: " + id + ", registered: " + isRegister);
+    public void onLogin(String token, boolean newUser) {
+        Logger.d("on login user migration: " + token + ", registered: " + newUser);
         new WhoamiRequest(this).runThread(null, 0);
     }
 

@@ -128,8 +128,8 @@ public class UserRegisterActivity extends MPActivity implements MPWebViewFragmen
     }
 
     @Override
-    public void onLogin(String id, boolean isRegister) {
-        Logger.d("on login: " + id + ", registerd: " + isRegister);
+    public void onLogin(String token, boolean newUser) {
+        Logger.d("on login: " + token + ", registerd: " + newUser);
         new WhoamiRequest(this).runThread(null, 0);
     }
 }

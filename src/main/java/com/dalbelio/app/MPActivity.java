@@ -288,7 +288,7 @@ public class MPActivity extends AppCompatActivity implements MPToolBar.MPToolBar
     }
 
     @Override
-    public void onLogin(String jsonData, boolean isLogin) {
+    public void onLogin(String token, boolean newUser) {
 
     }
 

@@ -266,7 +266,7 @@ public class MPHomeActivity extends AppCompatActivity implements MPToolBar.MPToo
     }
 
     @Override
-    public void onLogin(String ret, boolean changed) {
+    public void onLogin(String token, boolean newUser) {
 
     }
 
