@@ -89,9 +89,6 @@ public class MPConfigurationRecords {
     /** HomeURL */
     public String homeURL;
 
-    /**
-     * Has no comment of its own; used like the neighbouring URL fields.
-     */
     public String whoamiURL;
 
     /** 表のトップページURL */
