@@ -633,15 +633,15 @@ public class MPConfiguration {
 				// Always non-null. It is empty when the record has no categories.
 				category = new ArrayList<Category>();
 				if (records.components.catalog.category != null) {
-					for (MPConfigurationRecords.MobitleComponentsRecords.CatalogComponent.Category tmp : records.components.catalog.category) {
+					for (MPConfigurationRecords.MobitleComponentsRecords.CatalogComponent.Category categoryRecord : records.components.catalog.category) {
 						Category item = new Category();
-						item.categoryId = tmp.category_id;
-						item.feedUrl = tmp.feedURL;
-						item.bottomFeedUrl = tmp.bottomFeedURL;
-						item.topFeedUrl = tmp.topFeedURL;
-						item.title = tmp.title;
-						item.imageUrl = tmp.imageURL;
-						item.modified = tmp.modified;
+						item.categoryId = categoryRecord.category_id;
+						item.feedUrl = categoryRecord.feedURL;
+						item.bottomFeedUrl = categoryRecord.bottomFeedURL;
+						item.topFeedUrl = categoryRecord.topFeedURL;
+						item.title = categoryRecord.title;
+						item.imageUrl = categoryRecord.imageURL;
+						item.modified = categoryRecord.modified;
 						category.add(item);
 					}
 				}
