@@ -70,8 +70,6 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
-        Uri urlOrNull = intent.getData();
     }
 
     @Override
@@ -98,7 +96,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
         // qrreader scans open http(s) contents in WebActivity and anything else as ACTION_VIEW;
         // resultCode 0 (cancelled) does nothing.
         if (mIsQrreaderRequest) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 mIsQrreaderRequest = false;
                 contents = result.getContents();
@@ -121,7 +119,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
                 }
             }
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
 
@@ -157,8 +155,7 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 8: call phone permission request
-        if (requestCode == 8) {
+        if (requestCode == PermissionUtil.APP_PERMISSIONS_REQUEST_TEL) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handleCallPhone(mTelIntentAction);
             }
@@ -187,19 +184,19 @@ public class HomeWebActivity extends MPActivity implements MPWebViewFragment.Web
         }
 
         if (url.startsWith("qrreader://")) {
-            IntentIntegrator localIntentIntegrator = new IntentIntegrator(this);
+            IntentIntegrator intentIntegrator = new IntentIntegrator(this);
             mIsQrreaderRequest = true;
-            localIntentIntegrator.setCaptureActivity(QRCodeCaptureActivity.class);
-            localIntentIntegrator.setOrientationLocked(false);
-            localIntentIntegrator.setBeepEnabled(false);
-            localIntentIntegrator.initiateScan();
+            intentIntegrator.setCaptureActivity(QRCodeCaptureActivity.class);
+            intentIntegrator.setOrientationLocked(false);
+            intentIntegrator.setBeepEnabled(false);
+            intentIntegrator.initiateScan();
             return true;
         }
 
         if (url.startsWith("inweb://")) {
-            String mRelativeURL = url.substring(8, url.length());
-            String mTargetURL = TakeoutActionManager.getUserRelatedURL(this, mRelativeURL);
-            moveToWebpage(mTargetURL);
+            String relativeURL = url.substring(8, url.length());
+            String targetURL = TakeoutActionManager.getUserRelatedURL(this, relativeURL);
+            moveToWebpage(targetURL);
             return true;
         }
 

@@ -53,9 +53,9 @@ public class UserMigrationActivity extends MPActivity implements MPWebViewFragme
             url += "&launch=1";
         }
 
-        MPWebViewFragment mFragment = MPWebViewFragment.newInstance(url);
-        mFragment.setWebViewActionListener(this);
-        setActionBarContentFragment(mFragment);
+        MPWebViewFragment fragment = MPWebViewFragment.newInstance(url);
+        fragment.setWebViewActionListener(this);
+        setActionBarContentFragment(fragment);
         Logger.d("launch mode: " + url);
 
         this.mReceiver = new BroadcastReceiver() {
@@ -105,8 +105,8 @@ public class UserMigrationActivity extends MPActivity implements MPWebViewFragme
     }
 
     @Override
-    public void onLogin(String id, boolean isRegister) {
-        Logger.d("on login user migration: " + id + ", registered: " + isRegister);
+    public void onLogin(String token, boolean newUser) {
+        Logger.d("on login user migration: " + token + ", registered: " + newUser);
         new WhoamiRequest(this).runThread(null, 0);
     }
 

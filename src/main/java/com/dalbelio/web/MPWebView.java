@@ -75,7 +75,7 @@ public class MPWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         // 웹뷰 데이터베이스 설정
@@ -196,10 +196,9 @@ public class MPWebView extends WebView {
     public void moveToPage(String path) {
         Logger.d("moveToPage: " + path);
         if (path.startsWith("http")) {
-            final String url = path;
             post(() -> {
                 Intent aIntent = new Intent(getContext(), WebActivity.class);
-                aIntent.putExtra("url", url);
+                aIntent.putExtra("url", path);
                 getContext().startActivity(aIntent);
             });
 
