@@ -40,15 +40,13 @@ public class BootTest extends ServiceTest {
 
     @Test
     public void loggedOutBootShowsTheSplashPage() {
-        Intent next = boot();
-        assertEquals(WebSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WebSplashActivity.class.getName(), boot().getComponent().getClassName());
     }
 
     @Test
     public void loggedInBootShowsHome() {
         UserManager.getInstance(app).login(service.login("demo", "demo1234"));
-        Intent next = boot();
-        assertEquals(HomeWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeWebActivity.class.getName(), boot().getComponent().getClassName());
         assertEquals("1001", UserManager.getInstance(app).getUserNumber());
     }
 
@@ -74,8 +72,7 @@ public class BootTest extends ServiceTest {
     public void unreachableServiceUsesTheStoredConfiguration() {
         loadConfiguration();
         service.stop();
-        Intent next = boot();
-        assertEquals(WebSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WebSplashActivity.class.getName(), boot().getComponent().getClassName());
     }
 
     @Test

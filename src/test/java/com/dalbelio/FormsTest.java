@@ -55,7 +55,7 @@ public class FormsTest extends ServiceTest {
     private InquiryActivity inquiry(String name, String email, String message) {
         loadConfiguration();
         InquiryActivity a = open("inquiry", null);
-        ViewGroup inputs = (ViewGroup) a.findViewById(R.id.inputs);
+        ViewGroup inputs = a.findViewById(R.id.inputs);
         waitFor(() -> inputs.getChildCount() == 4);
         String[] values = {name, email, message};
         for (int i = 0; i < values.length; i++) {

@@ -83,8 +83,7 @@ public class HomeNavigationTest extends ServiceTest {
     }
 
     private MPWebView menu() {
-        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.menu_web_fragment);
-        return (MPWebView) f.getView();
+        return (MPWebView) home.getSupportFragmentManager().findFragmentById(R.id.menu_web_fragment).getView();
     }
 
     /** Calls the page's window.App.moveToPage as a page script would. */

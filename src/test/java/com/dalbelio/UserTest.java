@@ -2,7 +2,6 @@ package com.dalbelio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dalbelio.activities.HomeWebActivity;
@@ -124,8 +123,7 @@ public class UserTest extends ServiceTest {
         UserManager.getInstance(app).login(token);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         app.getNavigator().startActivity(from, "profile", null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         ProfileActivity profile = controller.get();
         String url = MPConfiguration.getInstance().profileURL + "&mobile_token=" + token;
         assertEquals(url, shadowOf(webView(profile)).getLastLoadedUrl());
