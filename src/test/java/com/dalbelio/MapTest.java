@@ -16,6 +16,7 @@ import com.dalbelio.activities.WebActivity;
 import com.dalbelio.component.MapDetailActvity;
 import com.dalbelio.component.MapListActivity;
 import com.dalbelio.record.MapRecords;
+import com.dalbelio.utils.PermissionUtil;
 import com.dalbelio.views.TLListLayout;
 import com.dalbelio.views.TLListView;
 import com.dalbelio.web.MPWebView;
@@ -239,7 +240,7 @@ public class MapTest extends ServiceTest {
         assertFalse(map.isMyLocationEnabled());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        list.onRequestPermissionsResult(7, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        list.onRequestPermissionsResult(PermissionUtil.APP_PERMISSIONS_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         fix(35.681236, 139.767125);
         assertTrue(map.isMyLocationEnabled());
@@ -261,7 +262,7 @@ public class MapTest extends ServiceTest {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.onRequestPermissionsResult(8, new String[]{Manifest.permission.CALL_PHONE},
+        detail.onRequestPermissionsResult(PermissionUtil.APP_PERMISSIONS_REQUEST_TEL, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         List<String> opened = new ArrayList<>();
         for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
