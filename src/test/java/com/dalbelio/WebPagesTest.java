@@ -59,9 +59,9 @@ public class WebPagesTest extends ServiceTest {
 
     @Test
     public void inwebLinkOpensThePageWithTheUserNumberHeader() {
-        MPWebView home = HomeNavigationTest.pageOf(this.home);
-        shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "inweb://http://localhost:18080/takeout/menu?app_token=101");
-        WebActivity web = (WebActivity) start(shadowOf(this.home).getNextStartedActivity());
+        MPWebView page = HomeNavigationTest.pageOf(home);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "inweb://http://localhost:18080/takeout/menu?app_token=101");
+        WebActivity web = (WebActivity) start(shadowOf(home).getNextStartedActivity());
         assertEquals("http://localhost:18080/takeout/menu?app_token=101&ut=1001&schema=appzonedalbelio", loaded(web));
         assertEquals("1001", shadowOf(page(web)).getLastAdditionalHttpHeaders().get("x-ut"));
     }
