@@ -2,8 +2,6 @@ package com.dalbelio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dalbelio.activities.HomeWebActivity;
@@ -23,14 +21,12 @@ import com.dalbelio.web.MPWebViewFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -127,8 +123,7 @@ public class UserTest extends ServiceTest {
         UserManager.getInstance(app).login(token);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         app.getNavigator().startActivity(from, "profile", null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         ProfileActivity profile = controller.get();
         String url = MPConfiguration.getInstance().profileURL + "&mobile_token=" + token;
         assertEquals(url, shadowOf(webView(profile)).getLastLoadedUrl());
