@@ -99,8 +99,7 @@ public class CouponListView extends TLListLayout implements Requestable{
 				;
 			else {
 				if (ed.getTime() > System.currentTimeMillis()) {
-					CouponItem item = null;
-					item = new CouponItem(getContext(), e.id, e.title, e.subtitle, e.expire_date_begin, e.expire_date,
+					CouponItem item = new CouponItem(getContext(), e.id, e.title, e.subtitle, e.expire_date_begin, e.expire_date,
 							e.thumbnailURL, e.imageURL, e.description);
 
 					item.id = "" + e.id;

@@ -56,18 +56,14 @@ public class EditableRadioButton extends RadioButton {
 		Paint p = new Paint();	
 		p.setAntiAlias(true);
 		
-		// Measured before the text size is set, so these use the default paint size.
-		float measureWidth = p.measureText(text);
+		// Measured before the text size is set, so this uses the default paint size.
 		float measureHeight = p.measureText("x");
 		
 		p.setTextSize(this.getTextSize());
 		p.setTextAlign(Align.CENTER);
 		
-		float textWidth = canvas.getWidth();
 		// Height of "x" is taken from its measured width and used as a vertical text offset.
 		float textHeight = measureHeight;
-		// Remeasured at the real text size; the canvas width assigned above is overwritten.
-		textWidth = p.measureText(text);
 		
 
 		ColorStateList textColors = this.getTextColors();

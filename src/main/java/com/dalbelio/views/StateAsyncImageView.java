@@ -39,9 +39,7 @@ public class StateAsyncImageView extends LinearLayout {
 		 * lacks the id.
 		 */
 		public TLAsyncImageView toAsyncImageView(View returnParent) {
-			   TLAsyncImageView view = 
-				     ((TLAsyncImageView) returnParent.findViewById(toResourceId()));
-			   return view;
+			   return (TLAsyncImageView) returnParent.findViewById(toResourceId());
 		}
 	}
 	public StateAsyncImageView(Context context, AttributeSet attrs) {
@@ -56,22 +54,22 @@ public class StateAsyncImageView extends LinearLayout {
 		((LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.state_image_view, this, true);
 	}
 	public void setStateDefaultImageResource(State state, int resid) {
-		((TLAsyncImageView) state.toAsyncImageView(this)).setDefaultImageResource(resid);
+		state.toAsyncImageView(this).setDefaultImageResource(resid);
 	}
 	public void setStateUrl(State state, String url) {
 		// Null or empty URLs are ignored, leaving any image already set in place.
 		if(TextUtils.isEmpty(url)) {
 			return;
 		}
-		((TLAsyncImageView) state.toAsyncImageView(this)).setUrl(url);
+		state.toAsyncImageView(this).setUrl(url);
 	}
 	
 	/**
 	 * Both views are always set explicitly, so exactly one stays visible after each call.
 	 */
 	public void setState(State state) {
-		TLAsyncImageView normalImage = (TLAsyncImageView) State.NORMAL.toAsyncImageView(this);
-		TLAsyncImageView pushImage = (TLAsyncImageView) State.PUSHED.toAsyncImageView(this);
+		TLAsyncImageView normalImage = State.NORMAL.toAsyncImageView(this);
+		TLAsyncImageView pushImage = State.PUSHED.toAsyncImageView(this);
 		switch(state) {
 		case NORMAL:
 			normalImage.setVisibility(VISIBLE);

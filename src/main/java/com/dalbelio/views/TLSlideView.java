@@ -116,8 +116,8 @@ public class TLSlideView extends FrameLayout {
 							int current = (++index) % contents.size();
 							index = current;
 
-							String prevString = (prev == -1) ? "" : (String) contents.get(prev).first;
-							String currentString = (current == -1) ? "" : (String) contents.get(current).first;
+							String prevString = (prev == -1) ? "" : contents.get(prev).first;
+							String currentString = (current == -1) ? "" : contents.get(current).first;
 
 							// flag says which view is currently on screen; the outgoing text goes
 							// to that view and the incoming text to the other.

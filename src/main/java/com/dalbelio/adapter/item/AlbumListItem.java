@@ -91,10 +91,8 @@ public class AlbumListItem extends TLItem implements View.OnClickListener {
 		this.entries = entries;
 		this.capacity = capacity;
 
-		// width is computed but unused. Cells are square, sized by splitting the screen width
-		// minus padding, for example (1080 - 12) / 4 = 267 px. A capacity of zero throws
-		// ArithmeticException here.
-		int width = context.getResources().getDisplayMetrics().widthPixels / capacity;
+		// Cells are square, sized by splitting the screen width minus padding, for example
+		// (1080 - 12) / 4 = 267 px. A capacity of zero throws ArithmeticException here.
 		int itemSize = (context.getResources().getDisplayMetrics().widthPixels - padding) / capacity;
 		holderParams = new LinearLayout.LayoutParams(itemSize, itemSize);
 		imageParams = new RelativeLayout.LayoutParams(itemSize, itemSize);

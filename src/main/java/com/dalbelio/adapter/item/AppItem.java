@@ -67,7 +67,6 @@ public class AppItem extends TLItem implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-        ImageView star = (ImageView) view;
         if( listener != null ) {
         	listener.onStarClick( AppItem.this );
         }

@@ -31,12 +31,12 @@ public abstract class MapListItem extends TLItem
 	{
 		MapListViewElement mapListViewElement = new MapListViewElement();
 		
-		mapListViewElement.elementView = (View)convertView.findViewById(R.id.element_view);
+		mapListViewElement.elementView = convertView.findViewById(R.id.element_view);
 		mapListViewElement.title = (TextView)convertView.findViewById(R.id.title);
 		mapListViewElement.address1 = (TextView)convertView.findViewById(R.id.address1);
 		mapListViewElement.address2 = (TextView)convertView.findViewById(R.id.address2);
 		
-		mapListViewElement.sectionView = (View)convertView.findViewById(R.id.section_view);
+		mapListViewElement.sectionView = convertView.findViewById(R.id.section_view);
 		// Theme colors and line limits are applied once per created element, not on every bind.
 		mapListViewElement.sectionView.setBackgroundColor(Theme.sectionedBackground);
 		mapListViewElement.section = (TextView)convertView.findViewById(R.id.section);
