@@ -40,7 +40,7 @@ public class SplashView extends RelativeLayout {
 		// Reads the SplashView attributes but ignores the value; recycle returns the array to the
 		// pool.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SplashView);
-		a.getResourceId(0, 0);
+		a.getResourceId(R.styleable.SplashView_splashImage, 0);
 		a.recycle();
 		
 		// Sets the animation list as background before startSpinner, which casts it to
