@@ -15,18 +15,18 @@ public class CategoryListView extends IntentListView {
         super(context, attrs);
     }
 
-    public void addItem(String title, String summary, String imageURL, Intent intent, int background) {
-        CategoryItem item = new CategoryItem(getContext(), title, summary, imageURL, background);
+    public void addItem(String title, String date, String imageURL, Intent intent, int alpha) {
+        CategoryItem item = new CategoryItem(getContext(), title, date, imageURL, alpha);
         addItem(item, intent);
     }
 
-    public void addItem(String title, String summary, int background) {
+    public void addItem(String title, String date, int alpha) {
         // Without an image or Intent the row has no picture and no target.
-        addItem(title, summary, null, null, background);
+        addItem(title, date, null, null, alpha);
     }
 
-    public void addItem(String text, int background) {
-        addItem(text, null, null, null, background);
+    public void addItem(String text, int alpha) {
+        addItem(text, null, null, null, alpha);
     }
 
 }

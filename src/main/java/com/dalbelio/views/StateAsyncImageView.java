@@ -38,8 +38,8 @@ public class StateAsyncImageView extends LinearLayout {
 		 * Looks the view up inside the given parent each call; it is null if that parent's layout
 		 * lacks the id.
 		 */
-		public TLAsyncImageView toAsyncImageView(View returnParent) {
-			   return (TLAsyncImageView) returnParent.findViewById(toResourceId());
+		public TLAsyncImageView toAsyncImageView(View parent) {
+			   return (TLAsyncImageView) parent.findViewById(toResourceId());
 		}
 	}
 	public StateAsyncImageView(Context context, AttributeSet attrs) {

@@ -77,8 +77,8 @@ public class TLAsyncImageView extends ImageView implements OnClickListener, Imag
 		this.downloader.displayImage(this, url);
 	}
 	
-	public void setUrl(String url, int defaultImage) {
-		this.downloader.displayImage(this, url, defaultImage);
+	public void setUrl(String url, int compressRatio) {
+		this.downloader.displayImage(this, url, compressRatio);
 	}
 	
 	/**

@@ -117,7 +117,7 @@ public class GridIconItem extends TLItem implements View.OnClickListener, View.O
 	}
 
 	@Override
-	public View makeView(int type, View convertView, ViewElement element)
+	public View makeView(int position, View convertView, ViewElement element)
 	{
 		// click(), unclick() and the touch and click handlers all act on this element, so makeView
 		// must run before any touch reaches this item.

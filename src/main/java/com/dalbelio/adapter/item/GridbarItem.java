@@ -84,8 +84,8 @@ public class GridbarItem extends TLItem
 	 */
 	public static int getItemWidth(Context context, int width, int intervalEach, int marginLeft, int marginRight)
 	{
-		int originalWidthDp = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-		int widthForBar = originalWidthDp - (marginLeft + marginRight + (intervalEach * (width - 1)));
+		int displayWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+		int widthForBar = displayWidth - (marginLeft + marginRight + (intervalEach * (width - 1)));
 		return widthForBar / width;
 	}
 	

@@ -50,10 +50,10 @@ public class MoreItem extends TLItem
 	@Override
 	public View makeView(int position, View convertView, ViewElement viewElement)
 	{
-		MoreViewElement actionViewElement = (MoreViewElement)viewElement;
+		MoreViewElement moreViewElement = (MoreViewElement)viewElement;
 		
-		actionViewElement.title.setText(this.title);
-		actionViewElement.icon.setUrl(iconUrl);
+		moreViewElement.title.setText(this.title);
+		moreViewElement.icon.setUrl(iconUrl);
 		// Same even/odd alternation as the other rows, using the overloads without an alpha
 		// argument.
 		if(position % 2 == 0)

@@ -110,9 +110,9 @@ public class TLTableItem extends TLItem implements View.OnClickListener {
 	 * itemHolders.get(i) can run past the list.
 	 */
 	@Override
-	public View makeView(int position, View itemView, ViewElement view) {
+	public View makeView(int position, View itemView, ViewElement element) {
 
-		TLTableViewElement viewElement = (TLTableViewElement) view;
+		TLTableViewElement viewElement = (TLTableViewElement) element;
 		ArrayList<RelativeLayout> itemHolders = viewElement.itemHolders;
 		
 		for (int i = 0; i < sizeRow * sizeCol; i++) {
