@@ -113,11 +113,11 @@ public class AsyncBackgroundAdapter implements ImageInsertable {
                                 // leaving the rest transparent.
                                 Bitmap backgroundBitmap = Bitmap.createBitmap(parentView.getWidth(), parentView.getHeight(), Bitmap.Config.ARGB_8888);
                                 // 背景ビットマップに描画する
-                                Canvas dm = new Canvas(backgroundBitmap);
+                                Canvas canvas = new Canvas(backgroundBitmap);
                                 Paint p = new Paint();
                                 p.setColor(Color.TRANSPARENT);
-                                dm.drawRect(0, 0, backgroundWidth, scaledHeight, p);
-                                dm.drawBitmap(scaledBitmap, 0, 0, null);
+                                canvas.drawRect(0, 0, backgroundWidth, scaledHeight, p);
+                                canvas.drawBitmap(scaledBitmap, 0, 0, null);
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(backgroundBitmap);
                                 parentView.setBackgroundDrawable(bitmapDrawable);
                             }

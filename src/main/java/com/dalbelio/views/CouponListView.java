@@ -93,12 +93,12 @@ public class CouponListView extends TLListLayout implements Requestable{
 
 		BadgeManager badgeManager = BadgeManager.getInstance(getContext());
 		for (CouponRecords.Entry e : entries) {
-			Date ed = TLDateMapper.getDate(getContext(), e.expire_date);
+			Date expireDate = TLDateMapper.getDate(getContext(), e.expire_date);
 			// Entries whose expiry date cannot be read are skipped and so are not saved again.
-			if (ed == null)
+			if (expireDate == null)
 				;
 			else {
-				if (ed.getTime() > System.currentTimeMillis()) {
+				if (expireDate.getTime() > System.currentTimeMillis()) {
 					CouponItem item = new CouponItem(getContext(), e.id, e.title, e.subtitle, e.expire_date_begin, e.expire_date,
 							e.thumbnailURL, e.imageURL, e.description);
 

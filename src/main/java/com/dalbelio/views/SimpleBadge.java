@@ -55,28 +55,28 @@ public class SimpleBadge extends TextView {
 		int viewHeight = getHeight();
 		
 		// White pill-shaped outline
-		Path mypath = new Path();
+		Path outlinePath = new Path();
 		// Left half-circle swept 180 degrees from the bottom, then the top edge toward the right
 		// arc.
-		mypath.arcTo(new RectF(0, 0, radius + radius, viewHeight), 90, 180);
-		mypath.lineTo(viewWidth - radius, 0);
+		outlinePath.arcTo(new RectF(0, 0, radius + radius, viewHeight), 90, 180);
+		outlinePath.lineTo(viewWidth - radius, 0);
         // Right half-circle from the top back to the bottom; the final lineTo closes the bottom
         // edge.
-        mypath.arcTo(new RectF(viewWidth - radius - radius, 0, viewWidth, viewHeight), -90, 180);
-        mypath.lineTo(radius, viewHeight);
+        outlinePath.arcTo(new RectF(viewWidth - radius - radius, 0, viewWidth, viewHeight), -90, 180);
+        outlinePath.lineTo(radius, viewHeight);
         // The path size matches the view size, so the shape is not scaled.
-        ShapeDrawable drawable = new ShapeDrawable(new PathShape(mypath, getWidth(), getHeight()));
+        ShapeDrawable drawable = new ShapeDrawable(new PathShape(outlinePath, getWidth(), getHeight()));
         drawable.getPaint().setColor(Color.WHITE);
         
         // Red fill inset by the padding
-        Path mypath2 = new Path();
+        Path fillPath = new Path();
         // Same pill moved inward by paddingPixel on each side, leaving a white ring around the red
         // fill.
-        mypath2.arcTo(new RectF(paddingPixel, paddingPixel, radius + radius + paddingPixel, viewHeight - paddingPixel), 90, 180);
-		mypath2.lineTo(viewWidth - radius - paddingPixel, paddingPixel);
-        mypath2.arcTo(new RectF(viewWidth - radius - radius - paddingPixel, paddingPixel, viewWidth - paddingPixel, viewHeight - paddingPixel), -90, 180);
-        mypath2.lineTo(radius + paddingPixel, viewHeight - paddingPixel);
-        ShapeDrawable colorDrawable = new ShapeDrawable(new PathShape(mypath2, getWidth(), getHeight()));
+        fillPath.arcTo(new RectF(paddingPixel, paddingPixel, radius + radius + paddingPixel, viewHeight - paddingPixel), 90, 180);
+		fillPath.lineTo(viewWidth - radius - paddingPixel, paddingPixel);
+        fillPath.arcTo(new RectF(viewWidth - radius - radius - paddingPixel, paddingPixel, viewWidth - paddingPixel, viewHeight - paddingPixel), -90, 180);
+        fillPath.lineTo(radius + paddingPixel, viewHeight - paddingPixel);
+        ShapeDrawable colorDrawable = new ShapeDrawable(new PathShape(fillPath, getWidth(), getHeight()));
         colorDrawable.getPaint().setColor(Color.RED);
         
         // Layer order matters: white is drawn first and red on top.

@@ -32,7 +32,7 @@ public class TLSlideView extends FrameLayout {
 	private Timer timer;
 	private int index = -1;
 	private Handler handler;
-	private boolean flag = true;
+	private boolean firstShown = true;
 	private List<Pair<String, String>> contents = new ArrayList<Pair<String, String>>(0);
 
 	private TextView textView;
@@ -119,9 +119,9 @@ public class TLSlideView extends FrameLayout {
 							String prevString = (prev == -1) ? "" : contents.get(prev).first;
 							String currentString = (current == -1) ? "" : contents.get(current).first;
 
-							// flag says which view is currently on screen; the outgoing text goes
-							// to that view and the incoming text to the other.
-							if(flag) {
+							// firstShown says whether textView, not textView2, is on screen; the outgoing
+							// text goes to that view and the incoming text to the other.
+							if(firstShown) {
 								textView.setText(prevString);
 								textView2.setText(currentString);
 							} else {
@@ -136,10 +136,10 @@ public class TLSlideView extends FrameLayout {
 							out.setDuration(1000);
 							out.setAnimationListener(new AnimationListener() {
 								@Override
-								public void onAnimationEnd(Animation arg0) {
-									// After the slide the outgoing view is hidden and flag flips,
+								public void onAnimationEnd(Animation animation) {
+									// After the slide the outgoing view is hidden and firstShown flips,
 									// so the next tick reverses roles.
-									if(flag) {
+									if(firstShown) {
 										textView.setVisibility(View.INVISIBLE);
 										textView2.setVisibility(View.VISIBLE);
 									} else {
@@ -147,16 +147,16 @@ public class TLSlideView extends FrameLayout {
 										textView2.setVisibility(View.INVISIBLE);
 									}
 
-									flag = !flag;
+									firstShown = !firstShown;
 								}
 
 								@Override
-								public void onAnimationRepeat(Animation arg0) {
+								public void onAnimationRepeat(Animation animation) {
 
 								}
 
 								@Override
-								public void onAnimationStart(Animation arg0) {
+								public void onAnimationStart(Animation animation) {
 
 								}
 							});
@@ -164,7 +164,7 @@ public class TLSlideView extends FrameLayout {
 							TranslateAnimation in = new TranslateAnimation(0, 0, HEIGHT, 0);
 							in.setDuration(1000);
 
-							if(flag) {
+							if(firstShown) {
 								textView.startAnimation(out);
 								textView2.startAnimation(in);
 							} else {

@@ -58,12 +58,12 @@ public class TLTabHost extends TabHost implements TabHost.OnTabChangeListener {
 				return;
 			}
 			
-			int index1 = this.tags.indexOf(tabId);
-			int index2 = this.tags.indexOf(this.prevTag);
+			int index = this.tags.indexOf(tabId);
+			int prevIndex = this.tags.indexOf(this.prevTag);
 			
 			// Moving to a tab added earlier slides content right, otherwise left; tags not added
 			// through addTab give -1.
-			if (index1 < index2) {
+			if (index < prevIndex) {
 				this.prevTabView.setAnimation(AnimationUtil.outToRightAnimation());
 				tabView.setAnimation(AnimationUtil.inFromLeftAnimation());
 			} else {
