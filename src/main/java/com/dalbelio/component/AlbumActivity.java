@@ -109,7 +109,7 @@ public class AlbumActivity extends MPActivity implements Requestable, AlbumListI
 			List<Item> rowItemList = new ArrayList<Item>();
 			int itemIndex  = -1;
 			int rowIndex = -1; 
-			int num = 0;
+			int rowCount = 0;
 			int total = 0;
 			// A row is flushed only when the next entry arrives and the current row is full, so 7
 			// entries give rows of 3, 3 and a last row of 1 added after the loop.
@@ -120,7 +120,7 @@ public class AlbumActivity extends MPActivity implements Requestable, AlbumListI
 					itemRow.categoryId = categoryId;
 					rowItemList = new ArrayList<Item>();
 					itemRow.setOnClickListener(this);
-					num++;					
+					rowCount++;					
 					listView.addItem(itemRow);
 					
 				}
@@ -129,10 +129,10 @@ public class AlbumActivity extends MPActivity implements Requestable, AlbumListI
 				rowItemList.add(item);
 				idList.add(entry.id);
 				// Remembers where the entry matching tlItemId lands: its column inside the row and
-				// the row number counted by num.
+				// the row number counted by rowCount.
 				if(TextUtils.equals(tlItemId, "" + entry.id)){
 					itemIndex = rowItemList.size() - 1;
-					rowIndex = num;
+					rowIndex = rowCount;
 				}
 				
 				Bundle bundle = new Bundle();

@@ -130,9 +130,9 @@ public class AlbumContainerActivity extends MPActivity implements Requestable,
 	}
 	
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		super.update(arg0, arg1);
-		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) arg1;
+	public void update(Observable observable, Object data) {
+		super.update(observable, data);
+		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		
 		// Compared by reference, so this matches only when the event carries the same string
 		// instance, such as a shared literal.

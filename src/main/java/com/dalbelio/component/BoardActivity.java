@@ -239,9 +239,9 @@ public class BoardActivity extends MPActivity implements Requestable, View.OnCli
 	}
 	
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		super.update(arg0, arg1);
-		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) arg1;
+	public void update(Observable observable, Object data) {
+		super.update(observable, data);
+		BadgeManager.BadgeManagerEvent event = (BadgeManager.BadgeManagerEvent) data;
 		
 		// Compared by reference, so only the same string instance matches.
 		if(event.type == "type_item"){

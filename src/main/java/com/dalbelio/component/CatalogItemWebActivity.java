@@ -91,7 +91,7 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 			if (title != null) {
 				setTitle(title);
 			}
-			// componentName must be a decimal integer string, so a missing or non-numeric "id"
+			// The id must be a decimal integer string, so a missing or non-numeric "id"
 			// extra throws here.
 			updateBadge(categoryId, id);
 		}
@@ -101,11 +101,11 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 	 * Clears the badge for one catalog item: decrements its category count by one and drops the
 	 * item id, only if that item still has a badge, so a repeat call does not decrement twice.
 	 */
-	public void updateBadge(String categoryId, String componentName) {
+	public void updateBadge(String categoryId, String entryId) {
 		BadgeManager bm = BadgeManager.getInstance(getApplicationContext());
 		
 		String component = "catalog";
-		int componentId = Integer.parseInt(componentName);
+		int componentId = Integer.parseInt(entryId);
 		
 		if (bm.isComponentHasBadge(component, componentId)) {
 			bm.addCountToCategory(component, categoryId, -1);

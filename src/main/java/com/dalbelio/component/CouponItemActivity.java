@@ -80,12 +80,12 @@ public class CouponItemActivity extends MPActivity implements Requestable {
 
 		scrollView = (ScrollView) findViewById(R.id.scroll_view);
 		textView = (TextView) findViewById(R.id.text);
-		String test = extras.getString("coupon_description");
-		if (TextUtils.isEmpty(test)) {
+		String description = extras.getString("coupon_description");
+		if (TextUtils.isEmpty(description)) {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setMovementMethod(new ScrollingMovementMethod());
-			textView.setText(test);
+			textView.setText(description);
 			textView.setVisibility(View.VISIBLE);
 			textView.setBackgroundDrawable(new RoundBorderDrawable(
 					Theme.contentBackground));
@@ -166,9 +166,9 @@ public class CouponItemActivity extends MPActivity implements Requestable {
 
 			// The result is returned as success whether or not the sync succeeded; only the synced
 			// flag depends on record.success.
-			Intent data2 = new Intent();
-			data2.putExtra(EXTRA_RESULT, true);
-			setResult(RESULT_OK, data2);
+			Intent result = new Intent();
+			result.putExtra(EXTRA_RESULT, true);
+			setResult(RESULT_OK, result);
 
 			// Any response closes the screen; setException passes a failed request on as a
 			// refused sync.

@@ -157,9 +157,9 @@ public class InfoActivity extends MPActivity {
 				R.string.info_email_confirm, R.string.info_email_cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Only the positive button acts; the negative or a dismissal does nothing.
-						if (p2 == DialogInterface.BUTTON_POSITIVE) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							// The mailto address is taken from the button text, trimmed, not from
 							// the configuration directly.
 							Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
@@ -179,8 +179,8 @@ public class InfoActivity extends MPActivity {
 				R.string.info_number_confirm, R.string.info_number_cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
-						if (p2 == DialogInterface.BUTTON_POSITIVE) {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							String uri = "tel:"
 									+ numberButton.getText().toString().trim();
 							// ACTION_CALL dials straight away and needs the call-phone permission;

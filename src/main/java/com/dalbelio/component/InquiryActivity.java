@@ -115,7 +115,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
     private Uri imagePath;
     private Uri cameraImagePath;
 
-    private ImageView imageView1;
+    private ImageView photoAreaView;
     private	ImageView previewImage;
 
     private InquiryFileInput fileInput;
@@ -147,10 +147,10 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
         // Every entry in views is a text or textarea input that implements FormInputInterface. The
         // file input is never added to this list.
         for (View v : views) {
-            FormInputInterface iv = (FormInputInterface) v;
+            FormInputInterface input = (FormInputInterface) v;
 
             // 入力値を保存
-            mInputData.put(iv.getInputName(), iv.getInputValue());
+            mInputData.put(input.getInputName(), input.getInputValue());
         }
 
         outState.putSerializable(STATE_INPUT_DATA, mInputData);
@@ -317,7 +317,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                         inputView.setLabel(label);
                         inputView.setRequire(req_flg);
 
-                        imageView1 = inputView.photoArea;
+                        photoAreaView = inputView.photoArea;
                         previewImage = inputView.previewImageView;
 
                         this.fileInputName = name;
@@ -389,13 +389,13 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
         if (data == null) {
             // カメラ側で編集
             if (imagePath != null) {
-                String p = getPath(getApplicationContext(), imagePath);
+                String cameraPath = getPath(getApplicationContext(), imagePath);
 
-                if (p == null) {
-                    p = "";
+                if (cameraPath == null) {
+                    cameraPath = "";
                 }
 
-                File cameraFile = new File(p);
+                File cameraFile = new File(cameraPath);
 
                 // 存在チェック
                 cameraFile.exists();
@@ -596,20 +596,20 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
             try {
                 Log.d(TAG, "result bitmap: " + bitmap);
-                String tmpFilePath2 = "";
+                String imageFilePath = "";
 
                 // The first result creates the temp file name and records localImagePath. Later
                 // results overwrite that same file, so only one image is ever kept.
                 if (localImagePath == null) {
                     getImagePath();
                 }
-                tmpFilePath2 = this.localImagePath;
+                imageFilePath = this.localImagePath;
 
                 // The processed bitmap is saved as a JPEG at quality 100. Both the restored
                 // preview and the upload use this file rather than the source URI.
-                FileOutputStream fos2 = new FileOutputStream(new File(tmpFilePath2));
+                FileOutputStream fos = new FileOutputStream(new File(imageFilePath));
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos2);
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
             } catch (IOException e) {
                 Log.e(TAG, "capture save error: " + e.getMessage());
             }
@@ -682,13 +682,13 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
 
-                Intent intent2 = new Intent(intent);
-                intent2.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                Intent targetIntent = new Intent(intent);
+                targetIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
 
-                intent2.setPackage(packageName);
+                targetIntent.setPackage(packageName);
 
-                intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                targetIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 grantUriPermission(packageName, cameraImagePath, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -790,9 +790,9 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
                     // A camera capture uploads the saved JPEG directly. Otherwise the local file
                     // is first copied to files/tmp/tmpfile and that copy is uploaded.
-                    String p = null;
+                    String uploadPath = null;
                     if (cameraImagePath != null) {
-                        p = localImagePath;
+                        uploadPath = localImagePath;
                     } else if (localImagePath != null) {
                         InputStream is = getContentResolver().openInputStream(Uri.fromFile(new File(localImagePath)));
                         File dir = new File(getFilesDir(), "tmp");
@@ -810,16 +810,16 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
                         is.close();
                         os.close();
-                        p = tmpFile.getAbsolutePath();
+                        uploadPath = tmpFile.getAbsolutePath();
                     }
 
-                    if (p == null) {
-                        p = "";
+                    if (uploadPath == null) {
+                        uploadPath = "";
                     }
 
                     // The file part is added only when the file exists. With no image, the request
                     // carries just the text fields.
-                    File f = new File(p);
+                    File f = new File(uploadPath);
 
                     if (f.exists()) {
                         multipartEntity.addPart(fileInputName, new FileBody(f));
@@ -827,11 +827,11 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
                     // 追加処理
                     for (View v : views) {
-                        FormInputInterface iv = (FormInputInterface) v;
+                        FormInputInterface input = (FormInputInterface) v;
 
                         multipartEntity.addPart(
-                            iv.getInputName(),
-                            new StringBody(iv.getInputValue(), utf8Charset));
+                            input.getInputName(),
+                            new StringBody(input.getInputValue(), utf8Charset));
                     }
 
                     // hidden
@@ -877,15 +877,15 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                             this.msg = jsonObject.getString("message");
 						} else {
 						    // 失敗処理
-                            JSONObject array = jsonObject.getJSONObject("message");
+                            JSONObject messages = jsonObject.getJSONObject("message");
                             msg = "";
                             HashMap<String, String> msgMap =  new HashMap<String, String>();
 
-                            Iterator it = array.keys();
+                            Iterator it = messages.keys();
 
                             while (it.hasNext()) {
                                 String key = it.next().toString();
-                                JSONArray currentArray = array.getJSONArray(key);
+                                JSONArray currentArray = messages.getJSONArray(key);
 
                                 for (int i = 0; i < currentArray.length();i++) {
                                     msgMap.put(key, currentArray.get(i).toString());
@@ -999,9 +999,9 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
             final String[] items = {"撮影する","画像を選択する","キャンセル"};
 
             //ダイアログ
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder( InquiryActivity.this );
-            alertDialog.setTitle("画像を選択する");
-            alertDialog.setItems( items, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder( InquiryActivity.this );
+            builder.setTitle("画像を選択する");
+            builder.setItems( items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -1032,7 +1032,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
                     }
                 });
             // ダイアログ表示
-            alertDialog.show();
+            builder.show();
             return;
         }
     }

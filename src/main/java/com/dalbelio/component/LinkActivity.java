@@ -82,8 +82,8 @@ public class LinkActivity extends MPActivity implements Requestable,
 				try {
 					URL url = new URL(e.url);
 					host = url.getHost();
-				} catch (MalformedURLException piyo) {
-					piyo.printStackTrace();
+				} catch (MalformedURLException ex) {
+					ex.printStackTrace();
 				}
 				LinkItem item = new LinkItem(this, e.title, null);
 				item.id = e.id + "";

@@ -141,9 +141,9 @@ public class MapDetailActvity extends MPActivity implements OnMapReadyCallback, 
         mMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         mMap.setOnMapClickListener(point -> {
-            Intent in = new Intent(this, MapActivity.class);
-            in.putExtra("ARGS_SINGLE_RECORD", mEntry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapActivity.class);
+            intent.putExtra("ARGS_SINGLE_RECORD", mEntry);
+            startActivity(intent);
         });
     }
 

@@ -311,9 +311,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
             MapListElementItem mapListElementItem = (MapListElementItem) tlItem;
             mBadgeManager.removeComponentItemId("map", (mapListElementItem).entry.id);
             listView.notifyDataSetChanged();
-            Intent in = new Intent(this, MapDetailActvity.class);
-            in.putExtra(MapDetailActvity.ARGS_ENTRY, mapListElementItem.entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapDetailActvity.class);
+            intent.putExtra(MapDetailActvity.ARGS_ENTRY, mapListElementItem.entry);
+            startActivity(intent);
         }
         return true;
     }
@@ -323,9 +323,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setOnMapClickListener(point -> {
-            Intent in = new Intent(this, MapActivity.class);
-            in.putExtra("ARGS_RECORDS", record.entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapActivity.class);
+            intent.putExtra("ARGS_RECORDS", record.entry);
+            startActivity(intent);
         });
 
         for (MapRecords.Entry entry : record.entry) {
@@ -351,9 +351,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
                 }
             }
 
-            Intent in = new Intent(this, MapDetailActvity.class);
-            in.putExtra(MapDetailActvity.ARGS_ENTRY, entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapDetailActvity.class);
+            intent.putExtra(MapDetailActvity.ARGS_ENTRY, entry);
+            startActivity(intent);
         });
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         mMap.getUiSettings().setCompassEnabled(true);

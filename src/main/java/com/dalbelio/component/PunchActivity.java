@@ -79,8 +79,8 @@ public class PunchActivity extends MPActivity implements View.OnClickListener, R
     private boolean mSynced;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mSynced = StampManager.isServerSynced(this);
 
@@ -180,10 +180,10 @@ public class PunchActivity extends MPActivity implements View.OnClickListener, R
             // JSON array of longs replaces it.
             if(dataServerSyncRecord.value != null && !"".equals(dataServerSyncRecord.value)) {
                 Gson gson = new Gson();
-                Long[] arr = gson.fromJson(dataServerSyncRecord.value, Long[].class);
-                Log.i("MPLOG","loaded: "+gson.toJson(arr));
+                Long[] stamps = gson.fromJson(dataServerSyncRecord.value, Long[].class);
+                Log.i("MPLOG","loaded: "+gson.toJson(stamps));
 
-                StampManager.updateSession(this, arr);
+                StampManager.updateSession(this, stamps);
 
             }
             createView();

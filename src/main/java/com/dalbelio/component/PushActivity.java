@@ -46,8 +46,8 @@ public class PushActivity extends MPActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActionBarContentView(R.layout.push_layout);
 
         configuration = getConfiguration();

@@ -70,11 +70,11 @@ public class ShowcaseActivity extends Activity {
             String okButton = data.getString("ok_button");
             final String link = data.getString("link");
             
-            AlertDialog isNetworkDialog = new AlertDialog.Builder(this).create();
-            isNetworkDialog.setTitle(title);
-            isNetworkDialog.setMessage(message);
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setTitle(title);
+            alertDialog.setMessage(message);
             if (null != cancelButton) {
-                isNetworkDialog.setButton(cancelButton, new DialogInterface.OnClickListener() {
+                alertDialog.setButton(cancelButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         
@@ -83,7 +83,7 @@ public class ShowcaseActivity extends Activity {
             }
             
             if (null != okButton) {
-                isNetworkDialog.setButton2(okButton, new DialogInterface.OnClickListener() {
+                alertDialog.setButton2(okButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (null != link) {
@@ -95,7 +95,7 @@ public class ShowcaseActivity extends Activity {
             }
             
             if (null != title && null != message) {
-                isNetworkDialog.show();
+                alertDialog.show();
             }
         }
 
