@@ -75,9 +75,7 @@ public class AlbumItemActivity extends Activity implements Requestable {
                 }
             }
             if(feedUrl != null){
-                if(feedUrl != null){
-                    new AlbumFeedRequest(this, feedUrl, true).runAsyncDialog(this, 0);
-                }
+                new AlbumFeedRequest(this, feedUrl, true).runAsyncDialog(this, 0);
             }
 
             Log.i("MPLOG", "album direct, itemId: " + itemId);

@@ -103,9 +103,7 @@ public class BoardContainerActivity extends MPActivity implements Requestable, T
 
 	@Override
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
-		Bundle bundle;
-		bundle = (Bundle)item.getTag();
-		navigator.startActivity(this, "board_item", bundle);
+		navigator.startActivity(this, "board_item", (Bundle) item.getTag());
 		return true;
 	}
 

@@ -98,8 +98,8 @@ public class BoardItemActivity extends MPActivity implements Requestable{
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-		int padding = (int)((float)dprPadding * (float)(1/mWebView.getScale()));
-		int contentSize = (int)((float)screenSize * (float)(1/mWebView.getScale())) - padding * 2;
+		int padding = (int)(dprPadding * (1/mWebView.getScale()));
+		int contentSize = (int)(screenSize * (1/mWebView.getScale())) - padding * 2;
 
 		String viewport = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 			+ "<meta name=\"viewport\" content=\"width=device-width, "
@@ -110,8 +110,7 @@ public class BoardItemActivity extends MPActivity implements Requestable{
 			+ "body { width:" + contentSize + "px; padding:" + padding + "px; margin:0; border:0; } "
 			+ "img { max-width: " + contentSize  + "px; height: auto; display: block; margin: auto; }</style>";
 
-		String contentDating = viewport + style + content;
-		mWebView.loadDataWithBaseURL(null, contentDating, "text/html", "utf-8", null);
+		mWebView.loadDataWithBaseURL(null, viewport + style + content, "text/html", "utf-8", null);
 
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);

@@ -174,9 +174,8 @@ public class CatalogActivity extends MPActivity implements Requestable, View.OnC
 		listView.setSelection(position);
 		if(position >= 0 && tlMoveToItem) {
 			Intent i = new Intent(CatalogActivity.this, CatalogItemWebActivity.class);
-			Bundle bundle = new Bundle();
 			TLItem item = listView.getItem(position);
-			bundle = (Bundle)item.getTag();
+			Bundle bundle = (Bundle)item.getTag();
 			i.putExtras(bundle);
 			startActivity(i);
 		}
@@ -195,8 +194,7 @@ public class CatalogActivity extends MPActivity implements Requestable, View.OnC
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
 		if(item instanceof CatalogElementItem){
 			Intent i = new Intent(CatalogActivity.this, CatalogItemWebActivity.class);
-			Bundle bundle = new Bundle();
-			bundle = (Bundle)item.getTag();
+			Bundle bundle = (Bundle)item.getTag();
 			i.putExtras(bundle);
 			startActivity(i);
 		}

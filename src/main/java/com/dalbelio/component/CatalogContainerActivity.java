@@ -110,9 +110,7 @@ public class CatalogContainerActivity extends MPActivity implements Requestable,
 	@Override
 	public boolean onItemClick(View view, int position, long id, TLItem item) {
 		if(item instanceof CategoryItem){
-			Bundle bundle;
-			bundle = (Bundle)item.getTag();
-			navigator.startActivity(this, "catalog_item", bundle);
+			navigator.startActivity(this, "catalog_item", (Bundle) item.getTag());
 		}
 		return true;
 	}

@@ -106,7 +106,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
     private InquiryRecord inquiryConfig;
 
     public ProgressDialog progressDialog;
-    public android.app.AlertDialog.Builder alertDialogBuilder;
+    public AlertDialog.Builder alertDialogBuilder;
     private ImageButton sendBtn;
 
     private static final int INTENT_REQUEST_NO_CAMERA = 1000;
@@ -192,7 +192,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
-        alertDialogBuilder = new android.app.AlertDialog.Builder(this);
+        alertDialogBuilder = new AlertDialog.Builder(this);
 
         this.views = new ArrayList<View>();
 
@@ -210,8 +210,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
         headerImageView = (TLAsyncImageView) findViewById(R.id.header_image);
 
         sendBtn = (ImageButton)findViewById(R.id.sendBtn);
-        SendEvent ev = new SendEvent();
-        sendBtn.setOnClickListener(ev);
+        sendBtn.setOnClickListener(new SendEvent());
 
         setMainBackgroundColor(Color.WHITE);
 
@@ -250,8 +249,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
     @Override
     public void setData(int tag_id, Object data) {
         if (tag_id == TAG_FEED) {
-            InquiryRecord config = (InquiryRecord)data;
-            this.inquiryConfig = config;
+            this.inquiryConfig = (InquiryRecord)data;
             InquiryRecord.Views views = inquiryConfig.views;
 
             // Each header part is shown only when its text is non-empty. An empty string keeps the
@@ -341,9 +339,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
         // This restores the saved preview after a rebuild or a new feed. It relies on a file input
         // having set previewImage.
         if (localImagePath != null) {
-            Bitmap decodedBitmap = BitmapFactory.decodeFile(localImagePath);
-
-            setPreviewImage(decodedBitmap);
+            setPreviewImage(BitmapFactory.decodeFile(localImagePath));
         }
     }
 
@@ -617,8 +613,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
             setPreviewImage(bitmap);
         } else {
             TextView tv = (TextView)    findViewById(R.id.cameraMessage);
-            String str = "撮影に失敗しました。";
-            tv.setText(str);
+            tv.setText("撮影に失敗しました。");
         }
     }
 
@@ -646,9 +641,7 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
 
         this.localImagePath = saveFile.getAbsolutePath();
 
-        Uri saveImgUri = FileProvider.getUriForFile(this, getString(R.string.authorities), saveFile);
-
-        return saveImgUri;
+        return FileProvider.getUriForFile(this, getString(R.string.authorities), saveFile);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         listView.setOnItemClickListener(this);
         listView.hideEmptyView();
 
-        MapRecords records = (MapRecords) getIntent().getSerializableExtra(EXTRA_RECORDS);
-        record = records;
+        record = (MapRecords) getIntent().getSerializableExtra(EXTRA_RECORDS);
         // Records passed in the intent are shown at once; otherwise they are fetched, and setData
         // reloads the list.
         if (record == null) {
@@ -309,7 +308,7 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         if (tlItem instanceof MapListElementItem) {
             tlItem.badgeCount = 0;
             MapListElementItem mapListElementItem = (MapListElementItem) tlItem;
-            mBadgeManager.removeComponentItemId("map", (mapListElementItem).entry.id);
+            mBadgeManager.removeComponentItemId("map", mapListElementItem.entry.id);
             listView.notifyDataSetChanged();
             Intent intent = new Intent(this, MapDetailActvity.class);
             intent.putExtra(MapDetailActvity.ARGS_ENTRY, mapListElementItem.entry);

@@ -120,8 +120,7 @@ public class PushActivity extends MPActivity implements View.OnClickListener {
                     public boolean check() {
                         // Registration counts as done only once the device token is stored. The
                         // post hook then turns notifications on.
-                        boolean success = MPNotificationManager.isDeviceTokenRegistered(PushActivity.this);
-                        return success;
+                        return MPNotificationManager.isDeviceTokenRegistered(PushActivity.this);
                     }
                 }, configuration.getBundleDisplayName(this), getString(R.string.push_failed_message));
                 checkTask.setBackgroundHook(new Runnable() {

@@ -33,7 +33,7 @@ public class ShowcaseActivity extends Activity {
         getResources();
         setContentView(R.layout.appzone_showcase_layout);
         
-        View goButton = (View) findViewById(R.id.go_button);
+        View goButton = findViewById(R.id.go_button);
         final EditText idEditText = (EditText)findViewById(R.id.showcase_id_edit_text);
         final EditText passwordEditText = (EditText)findViewById(R.id.showcase_password_edit_text);
         final EditText appCodeEditText = (EditText)findViewById(R.id.showcase_appcode_edit_text);
