@@ -647,9 +647,9 @@ public class InquiryActivity extends MPActivity implements Requestable, TLAsyncT
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode) {
-        // Request code 4 is the camera permission request. Once the permission is granted, the
-        // capture starts right away so the user does not have to tap again.
-        case 4:
+        // Once the camera permission is granted, the capture starts right away so the user does
+        // not have to tap again.
+        case PermissionUtil.APP_PERMISSIONS_REQUEST_CAMERA:
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCaptureImage();
             }

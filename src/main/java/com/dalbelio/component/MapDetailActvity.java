@@ -151,15 +151,13 @@ public class MapDetailActvity extends MPActivity implements OnMapReadyCallback, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 7 is location and 8 is phone; an empty result array means the dialog
-            // was cancelled.
-            case 7:
+            case PermissionUtil.APP_PERMISSIONS_LOCATION:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocationUpdates();
                 }
                 break;
-            case 8:
+            case PermissionUtil.APP_PERMISSIONS_REQUEST_TEL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Calls the number stored when the tel link was tapped before permission was
                     // granted.

@@ -398,8 +398,8 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Code 7 is location; a denial or cancellation keeps the markers-only view.
-            case 7:
+            // A denial or cancellation keeps the markers-only view.
+            case PermissionUtil.APP_PERMISSIONS_LOCATION:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateBoundsWithGPS();
