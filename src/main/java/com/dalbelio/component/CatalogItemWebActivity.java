@@ -46,18 +46,17 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 		// CookieSyncManager.getInstance().startSync().
 		CookieSyncManager.createInstance(this);
 		CookieManager.getInstance().setAcceptCookie(true);
-		WebView webview = (WebView) findViewById(R.id.tl_webview);
-		webView = webview;
-		webview.setWebChromeClient(new WebChromeClient(this));
-		webview.getSettings().setLoadsImagesAutomatically(true);
-		webview.getSettings().setJavaScriptEnabled(true);
+		webView = (WebView) findViewById(R.id.tl_webview);
+		webView.setWebChromeClient(new WebChromeClient(this));
+		webView.getSettings().setLoadsImagesAutomatically(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 
-		webview.getSettings().setLoadWithOverviewMode(true);
-		webview.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		// Zoom starts off and is switched on below only when the intent allows it.
-		webview.getSettings().setBuiltInZoomControls(false);
+		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportZoom(false);
 
 		Bundle b = getIntent().getExtras();
