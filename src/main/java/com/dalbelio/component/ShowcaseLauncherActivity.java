@@ -97,9 +97,9 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
         } else {
             drawable = new BitmapDrawable(bitmap);
         }
-        int d = TLUtility.getDipFromPixel(this, 78);
+        int iconSize = TLUtility.getDipFromPixel(this, 78);
         Theme.setIconDrawable(drawable);
-        drawable.setBounds(new Rect(0, 0, d, d));
+        drawable.setBounds(new Rect(0, 0, iconSize, iconSize));
         button.setCompoundDrawables(null, drawable, null, null);
         button.setTypeface(null, Typeface.BOLD);
         button.setOnClickListener(this);
