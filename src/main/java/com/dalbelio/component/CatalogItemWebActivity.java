@@ -46,18 +46,17 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 		// CookieSyncManager.getInstance().startSync().
 		CookieSyncManager.createInstance(this);
 		CookieManager.getInstance().setAcceptCookie(true);
-		WebView webview = (WebView) findViewById(R.id.tl_webview);
-		webView = webview;
-		webview.setWebChromeClient(new WebChromeClient(this));
-		webview.getSettings().setLoadsImagesAutomatically(true);
-		webview.getSettings().setJavaScriptEnabled(true);
+		webView = (WebView) findViewById(R.id.tl_webview);
+		webView.setWebChromeClient(new WebChromeClient(this));
+		webView.getSettings().setLoadsImagesAutomatically(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 
-		webview.getSettings().setLoadWithOverviewMode(true);
-		webview.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		// Zoom starts off and is switched on below only when the intent allows it.
-		webview.getSettings().setBuiltInZoomControls(false);
+		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportZoom(false);
 
 		Bundle b = getIntent().getExtras();
@@ -91,7 +90,7 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 			if (title != null) {
 				setTitle(title);
 			}
-			// componentName must be a decimal integer string, so a missing or non-numeric "id"
+			// The id must be a decimal integer string, so a missing or non-numeric "id"
 			// extra throws here.
 			updateBadge(categoryId, id);
 		}
@@ -101,11 +100,11 @@ public class CatalogItemWebActivity extends MPActivity implements Requestable {
 	 * Clears the badge for one catalog item: decrements its category count by one and drops the
 	 * item id, only if that item still has a badge, so a repeat call does not decrement twice.
 	 */
-	public void updateBadge(String categoryId, String componentName) {
+	public void updateBadge(String categoryId, String entryId) {
 		BadgeManager bm = BadgeManager.getInstance(getApplicationContext());
 		
 		String component = "catalog";
-		int componentId = Integer.parseInt(componentName);
+		int componentId = Integer.parseInt(entryId);
 		
 		if (bm.isComponentHasBadge(component, componentId)) {
 			bm.addCountToCategory(component, categoryId, -1);

@@ -96,8 +96,7 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         listView.setOnItemClickListener(this);
         listView.hideEmptyView();
 
-        MapRecords records = (MapRecords) getIntent().getSerializableExtra(EXTRA_RECORDS);
-        record = records;
+        record = (MapRecords) getIntent().getSerializableExtra(EXTRA_RECORDS);
         // Records passed in the intent are shown at once; otherwise they are fetched, and setData
         // reloads the list.
         if (record == null) {
@@ -309,11 +308,11 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
         if (tlItem instanceof MapListElementItem) {
             tlItem.badgeCount = 0;
             MapListElementItem mapListElementItem = (MapListElementItem) tlItem;
-            mBadgeManager.removeComponentItemId("map", (mapListElementItem).entry.id);
+            mBadgeManager.removeComponentItemId("map", mapListElementItem.entry.id);
             listView.notifyDataSetChanged();
-            Intent in = new Intent(this, MapDetailActvity.class);
-            in.putExtra(MapDetailActvity.ARGS_ENTRY, mapListElementItem.entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapDetailActvity.class);
+            intent.putExtra(MapDetailActvity.ARGS_ENTRY, mapListElementItem.entry);
+            startActivity(intent);
         }
         return true;
     }
@@ -323,9 +322,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setOnMapClickListener(point -> {
-            Intent in = new Intent(this, MapActivity.class);
-            in.putExtra("ARGS_RECORDS", record.entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapActivity.class);
+            intent.putExtra("ARGS_RECORDS", record.entry);
+            startActivity(intent);
         });
 
         for (MapRecords.Entry entry : record.entry) {
@@ -351,9 +350,9 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
                 }
             }
 
-            Intent in = new Intent(this, MapDetailActvity.class);
-            in.putExtra(MapDetailActvity.ARGS_ENTRY, entry);
-            startActivity(in);
+            Intent intent = new Intent(this, MapDetailActvity.class);
+            intent.putExtra(MapDetailActvity.ARGS_ENTRY, entry);
+            startActivity(intent);
         });
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         mMap.getUiSettings().setCompassEnabled(true);
@@ -399,8 +398,8 @@ public class MapListActivity extends MPActivity implements Requestable, TLListLa
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Code 7 is location; a denial or cancellation keeps the markers-only view.
-            case 7:
+            // A denial or cancellation keeps the markers-only view.
+            case PermissionUtil.APP_PERMISSIONS_LOCATION:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateBoundsWithGPS();
