@@ -25,7 +25,7 @@ public class StampFeedRequest extends TLHttpRequest {
 	public Object performRequest() {
 		// The result is a JSON array, so PunchRecord[].class is passed instead of a single record
 		// type.
-		return (PunchRecord[]) sendSignedRequest(feedUrl, PunchRecord[].class);
+		return sendSignedRequest(feedUrl, PunchRecord[].class);
 	}
 
 }

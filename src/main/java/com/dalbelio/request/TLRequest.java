@@ -181,7 +181,7 @@ public class TLRequest {
 
     public byte[] getResponseBytes() {
         // Returns a copy, so callers cannot change the stored response.
-        return this.responseBytes == null?null:(byte[])this.responseBytes.clone();
+        return this.responseBytes == null?null:this.responseBytes.clone();
     }
 
     public String getCachedResponseString() {
@@ -198,7 +198,7 @@ public class TLRequest {
 
     public byte[] getCachedResponseBytes() {
         // Only GET responses are cached, so any other method returns null without touching disk.
-        return this.method.equalsIgnoreCase("GET")?(byte[])this.load(this.context, this.md5(this.url)):null;
+        return this.method.equalsIgnoreCase("GET")?this.load(this.context, this.md5(this.url)):null;
     }
 
     public void send() {
@@ -252,14 +252,14 @@ public class TLRequest {
 
             int fileIndex;
             for(int paramIndex = 0; paramIndex < this.postParameters.size(); ++paramIndex) {
-                NameValuePair pair = (NameValuePair)this.postParameters.get(paramIndex);
+                NameValuePair pair = this.postParameters.get(paramIndex);
                 entity.addPart(pair.getName(), new StringBody(pair.getValue(), Charset.forName("UTF-8")));
             }
 
             for(fileIndex = 0; fileIndex < this.postFiles.size(); ++fileIndex) {
-                Pair file = (Pair)this.postFiles.get(fileIndex);
+                Pair<String, byte[]> file = this.postFiles.get(fileIndex);
                 // Each file part is named by its field name, and the file name is the same string.
-                entity.addPart((String)file.first, new TLRequest.SizedInputStreamBody(new ByteArrayInputStream((byte[])file.second), ((byte[])file.second).length, (String)file.first));
+                entity.addPart(file.first, new TLRequest.SizedInputStreamBody(new ByteArrayInputStream(file.second), file.second.length, file.first));
             }
 
             post.setEntity(entity);
@@ -283,7 +283,7 @@ public class TLRequest {
         // Only cacheTime == -1 reads the cache first; any other value always goes to the network
         // but still writes the cache.
         if(this.useCache && this.cacheTime == -1L) {
-            this.responseBytes = (byte[])this.load(this.context, this.md5(this.url));
+            this.responseBytes = this.load(this.context, this.md5(this.url));
         }
 
         if(this.responseBytes == null) {
@@ -492,7 +492,7 @@ public class TLRequest {
         }
 
         public long getContentLength() {
-            return (long)this.length;
+            return this.length;
         }
     }
 

@@ -10,8 +10,8 @@ public class GeoPointToLocationAdapter extends Location
 	{
 		super("adapter");
 		// GeoPoint holds integer millionths of a degree, e.g. 35681236 / 1E6 = 35.681236.
-		setLatitude((double)geoPoint.latitude/1E6);
-		setLongitude((double)geoPoint.longitude/1E6);
+		setLatitude(geoPoint.latitude/1E6);
+		setLongitude(geoPoint.longitude/1E6);
 	}
 
 }
