@@ -16,8 +16,7 @@ public class CategoryFeedRequest extends TLHttpRequest{
 	@Override
 	public Object performRequest() {
 		// The response must be a JSON array of category records.
-		Object object = sendSignedRequest(feedUrl, CategoryRecord[].class);
-		return object;
+		return sendSignedRequest(feedUrl, CategoryRecord[].class);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class ConfigurationRequest extends TLHttpRequest {
         // Uses the unversioned provider URL, for example base + "42/android_config/". The secret,
         // when given, is passed into the signing call; without it the plain signed fetch is used.
         String url = AppInfoFactory.getAppInfo(getContext()).getProviderFeedUrl() + appId + "/android_config/";
-        Object object = requestSecret == null ? sendSignedRequest(url, MPConfigurationRecords.class) : sendSignedRequest(requestSecret, url, MPConfigurationRecords.class);
-        return object;
+        return requestSecret == null ? sendSignedRequest(url, MPConfigurationRecords.class) : sendSignedRequest(requestSecret, url, MPConfigurationRecords.class);
     }
 
     @Override

@@ -70,8 +70,7 @@ public abstract class RunnableRequestCommand implements RequestCommand {
 	public Object run() {
 		Object ret = null;
 		try {
-			Object data = request();
-			ret = data;
+			ret = request();
 		} catch (Exception e) {
 
 		}

@@ -133,8 +133,7 @@ public abstract class TLHttpRequest extends RunnableRequestCommand implements
 			gson.setDateFormat(DATE_FORMAT);
 			return gson.create().fromJson(sendRequest(request), clazz);
 		} else {
-			Gson gson;
-			gson = new Gson();
+			Gson gson = new Gson();
 
 			Object ret = null;
 			try {

@@ -110,7 +110,6 @@ public class TLRequest {
         this.method = method;
         this.context = context;
         this.useCache = true;
-        HttpParams params = new BasicHttpParams();
         this.client = this.getNewHttpClient();
         // Runs on every request from this client, so each call reads the user token fresh rather
         // than once at construction.
@@ -136,11 +135,9 @@ public class TLRequest {
                 return;
             } else {
                 HeaderElement[] elements = contentEncoding.getElements();
-                HeaderElement[] elementsCopy = elements;
-                int count = elements.length;
 
-                for(int i = 0; i < count; ++i) {
-                    HeaderElement element = elementsCopy[i];
+                for(int i = 0; i < elements.length; ++i) {
+                    HeaderElement element = elements[i];
                     if(element.getName().equalsIgnoreCase(ENCODING_GZIP)) {
                         response.setEntity(new TLRequest.InflatingEntity(response.getEntity()));
                         break;
@@ -237,9 +234,8 @@ public class TLRequest {
     }
 
     private void executePost() {
-        String signedUrl;
         // A signed URL, if set, is used for one request only and is cleared right after.
-        HttpPost post = new HttpPost((signedUrl = this.signedUrl) == null?this.url:signedUrl);
+        HttpPost post = new HttpPost(this.signedUrl == null?this.url:this.signedUrl);
         this.signedUrl = null;
         // Turns off Expect: 100-continue, so the body is sent without waiting for an interim
         // reply.
@@ -250,13 +246,12 @@ public class TLRequest {
         try {
             MultipartEntity entity = new MultipartEntity();
 
-            int fileIndex;
             for(int paramIndex = 0; paramIndex < this.postParameters.size(); ++paramIndex) {
                 NameValuePair pair = this.postParameters.get(paramIndex);
                 entity.addPart(pair.getName(), new StringBody(pair.getValue(), Charset.forName("UTF-8")));
             }
 
-            for(fileIndex = 0; fileIndex < this.postFiles.size(); ++fileIndex) {
+            for(int fileIndex = 0; fileIndex < this.postFiles.size(); ++fileIndex) {
                 Pair<String, byte[]> file = this.postFiles.get(fileIndex);
                 // Each file part is named by its field name, and the file name is the same string.
                 entity.addPart(file.first, new TLRequest.SizedInputStreamBody(new ByteArrayInputStream(file.second), file.second.length, file.first));
@@ -418,8 +413,7 @@ public class TLRequest {
                 }
             }
 
-            String hexString = hex.toString();
-            return hexString;
+            return hex.toString();
         } catch (Exception e) {
             // On failure the key becomes "", so every such URL shares one cache file name.
             result = "";
@@ -430,8 +424,7 @@ public class TLRequest {
 
     private DefaultHttpClient getNewHttpClient() {
         try {
-            KeyStore keyStore = null;
-            keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             TLRequest.MySSLSocketFactory socketFactory = new TLRequest.MySSLSocketFactory(keyStore);
             HttpParams params = new BasicHttpParams();
