@@ -228,8 +228,7 @@ public class TLRequest {
 
             }
         });
-        // Priority 1 is Thread.MIN_PRIORITY.
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
@@ -404,7 +403,7 @@ public class TLRequest {
                 int nibble = hash[i] >>> 4 & 15;
                 for(int half = 0; half < 2; ++half) {
                     if(nibble >= 0 && nibble <= 9) {
-                        hex.append((char)(48 + nibble));
+                        hex.append((char)('0' + nibble));
                     } else {
                         hex.append((char)('a' + (nibble - 10)));
                     }

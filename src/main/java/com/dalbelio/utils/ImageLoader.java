@@ -182,7 +182,7 @@ public class ImageLoader {
 	}
 
 	private Bitmap getBitmap(String url, boolean inSampleSize) {
-		return getBitmap(url, inSampleSize, 100);
+		return getBitmap(url, inSampleSize, BASE_COMPRESS_RATIO);
 	}
 
 	private Bitmap getBitmap(String url, boolean inSampleSize, int compressRatio) {
