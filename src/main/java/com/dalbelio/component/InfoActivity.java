@@ -48,7 +48,7 @@ public class InfoActivity extends MPActivity {
 		setBackgroundUrl(configuration.components.info.backgroundUrl,
 				configuration.components.info.backgroundAlpha);
 
-		TLUtility.getDipFromPixel(this, 5);
+		TLUtility.getPixelFromDip(this, 5);
 
 		setTitle(configuration.components.info.title);
 

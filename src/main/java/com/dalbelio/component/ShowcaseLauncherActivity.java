@@ -97,7 +97,7 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
         } else {
             drawable = new BitmapDrawable(bitmap);
         }
-        int d = TLUtility.getDipFromPixel(this, 78);
+        int d = TLUtility.getPixelFromDip(this, 78);
         Theme.setIconDrawable(drawable);
         drawable.setBounds(new Rect(0, 0, d, d));
         button.setCompoundDrawables(null, drawable, null, null);

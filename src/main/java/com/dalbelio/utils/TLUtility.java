@@ -158,10 +158,9 @@ public class TLUtility {
 		  return false;
 	  }
 
-	public static int getDipFromPixel(Context context, int pixel) {
-		int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				pixel, context.getResources().getDisplayMetrics());
-		return dip;
+	public static int getPixelFromDip(Context context, int dip) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				dip, context.getResources().getDisplayMetrics());
 	}
 	  
 	  public static int getColor(int color, int alpha) {

@@ -50,11 +50,11 @@ public class BadgeView extends TextView {
 		if (getBackground() == null) {
 			GradientDrawable background = new GradientDrawable();
 			background.setColor(Color.RED);
-			background.setCornerRadius(TLUtility.getDipFromPixel(context, 10));
+			background.setCornerRadius(TLUtility.getPixelFromDip(context, 10));
 			setBackgroundDrawable(background);
 			setTextColor(Color.WHITE);
-			int paddingVertical = TLUtility.getDipFromPixel(context, 2);
-			int paddingHorizontal = TLUtility.getDipFromPixel(context, 6);
+			int paddingVertical = TLUtility.getPixelFromDip(context, 2);
+			int paddingHorizontal = TLUtility.getPixelFromDip(context, 6);
 			setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 		}
 		setGravity(Gravity.CENTER);

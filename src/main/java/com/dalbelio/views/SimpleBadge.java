@@ -36,8 +36,8 @@ public class SimpleBadge extends TextView {
 	
 	private void init() {
 		// Padding of 2 vertically and 8 horizontally, converted by TLUtility for this screen.
-		int paddingVertical = TLUtility.getDipFromPixel(getContext(), 2);
-		int paddingHorizontal = TLUtility.getDipFromPixel(getContext(), 8);
+		int paddingVertical = TLUtility.getPixelFromDip(getContext(), 2);
+		int paddingHorizontal = TLUtility.getPixelFromDip(getContext(), 8);
 		setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 		
 		setLines(1);
@@ -48,7 +48,7 @@ public class SimpleBadge extends TextView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom){
 		super.onLayout(changed, left, top, right, bottom);
-		int paddingPixel = TLUtility.getDipFromPixel(getContext(), 2);
+		int paddingPixel = TLUtility.getPixelFromDip(getContext(), 2);
 		// Half the height, so each end is a semicircle: a 20 px tall badge has 10 px end arcs.
 		int radius = getHeight() / 2;
 		int viewWidth = getWidth();

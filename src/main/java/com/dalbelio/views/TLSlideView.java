@@ -45,8 +45,8 @@ public class TLSlideView extends FrameLayout {
 	public TLSlideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		final int PADDING = TLUtility.getDipFromPixel(context, 10);
-		final int FONTSIZE = TLUtility.getDipFromPixel(context, 9);
+		final int PADDING = TLUtility.getPixelFromDip(context, 10);
+		final int FONTSIZE = TLUtility.getPixelFromDip(context, 9);
 
 		handler = new Handler();
 
@@ -106,7 +106,7 @@ public class TLSlideView extends FrameLayout {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						final int HEIGHT = TLUtility.getDipFromPixel(getContext(), 30);
+						final int HEIGHT = TLUtility.getPixelFromDip(getContext(), 30);
 						
 					
 						if(contents.size() > 0) {

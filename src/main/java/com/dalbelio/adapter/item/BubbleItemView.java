@@ -125,10 +125,10 @@ public class BubbleItemView extends RelativeLayout implements ItemView, View.OnC
         
         // Values are in dp and converted to pixels. The bubble is inset by bubbleMargin, and extra
         // space at the bottom leaves room for the tail.
-        int borderWidth = TLUtility.getDipFromPixel(getContext(), 5);
-        int bubbleMargin = TLUtility.getDipFromPixel(getContext(), 10);
-        int shadowWidth = TLUtility.getDipFromPixel(getContext(), 20);
-        int arrowWidth = TLUtility.getDipFromPixel(getContext(), 50);
+        int borderWidth = TLUtility.getPixelFromDip(getContext(), 5);
+        int bubbleMargin = TLUtility.getPixelFromDip(getContext(), 10);
+        int shadowWidth = TLUtility.getPixelFromDip(getContext(), 20);
+        int arrowWidth = TLUtility.getPixelFromDip(getContext(), 50);
         
         float rightMargin = getWidth() - bubbleMargin;
         float bottomMargin = getHeight() - shadowWidth;

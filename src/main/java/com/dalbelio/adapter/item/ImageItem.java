@@ -16,7 +16,7 @@ public class ImageItem extends Item {
 	public String title;
 	/**
 	 * These are 48 unless the Context constructor is used. That constructor sets both to
-	 * TLUtility.getDipFromPixel(context, 48).
+	 * TLUtility.getPixelFromDip(context, 48).
 	 */
 	public int imageViewWidth = 48, imageViewHeight = 48;
 	public boolean commentEnabled = false;
@@ -31,7 +31,7 @@ public class ImageItem extends Item {
 	}
 
 	public ImageItem(Context context, String url, String title) {
-		imageViewWidth = imageViewHeight = TLUtility.getDipFromPixel(context,
+		imageViewWidth = imageViewHeight = TLUtility.getPixelFromDip(context,
 				48);
 		this.imageUrl = url;
 		this.title = title;

@@ -65,9 +65,9 @@ public class NormalItem extends Item {
 	public NormalItem(Context context, String imageUrl, String text1, String text2, String text3) {
 		// Converts the raw numbers through TLUtility so the 48, 15 and 5 sizes scale with screen
 		// density, unlike the field defaults.
-		int dip48 = TLUtility.getDipFromPixel(context, 48);
-		int dip15 = TLUtility.getDipFromPixel(context, 15);
-		int dip5 = TLUtility.getDipFromPixel(context, 5);
+		int dip48 = TLUtility.getPixelFromDip(context, 48);
+		int dip15 = TLUtility.getPixelFromDip(context, 15);
+		int dip5 = TLUtility.getPixelFromDip(context, 5);
 		this.imageUrl = imageUrl;
 		this.paddingTop = dip15;
 		this.paddingBottom = dip15;
