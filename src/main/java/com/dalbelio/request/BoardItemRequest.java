@@ -20,12 +20,11 @@ public class BoardItemRequest extends TLHttpRequest{
 
 	@Override
 	public Object performRequest() {
-        Object request = sendSignedRequest(feedUrl, BoardItemRecord.class);
-        BoardItemRecord itemRecord = (BoardItemRecord)request;
+        BoardItemRecord itemRecord = sendSignedRequest(feedUrl, BoardItemRecord.class);
         // Throws NullPointerException when the response has no entry, so the caller gets a failure
         // instead of an empty record.
         Log.i("MPLOG", "record: " + itemRecord + ", title: " + itemRecord.entry.title);
-		return request;
+		return itemRecord;
 	}
 
 	@Override

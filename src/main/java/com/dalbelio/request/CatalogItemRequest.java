@@ -9,21 +9,20 @@ import com.dalbelio.record.DPCatalogRecords;
 public class CatalogItemRequest extends TLHttpRequest{
 	private String feedUrl;
 
-	public CatalogItemRequest(Context context, String mid) {
+	public CatalogItemRequest(Context context, String itemId) {
 		super(context);
 		feedUrl = MPConfiguration.getInstance(context).components.catalog.itemFeedURL;
 		// The id is concatenated directly, so itemFeedURL must end with its separator.
-		feedUrl += mid;
+		feedUrl += itemId;
         Log.i("MPLOG", "feed: " + feedUrl);
 	}
 
 	@Override
 	public Object performRequest() {
-        Object request = sendSignedRequest(feedUrl,CatalogItemRecord.class);
-        CatalogItemRecord itemRecord = (CatalogItemRecord)request;
+        CatalogItemRecord itemRecord = sendSignedRequest(feedUrl,CatalogItemRecord.class);
         // A response without an entry throws here instead of returning.
         Log.i("MPLOG", "record: " + itemRecord + ", title: " + itemRecord.entry.title);
-		return request;
+		return itemRecord;
 	}
 
 	@Override
