@@ -34,11 +34,11 @@ public class IssueRequest extends TLHttpRequest {
 			appId = "1";
 		else
 			appId = context.getString(R.string.app_id);
-		String rversion = context.getString(R.string.app_version_name);
+		String version = context.getString(R.string.app_version_name);
 
 		// The values are not URL-encoded, so app_id and version must not contain characters like
 		// "&" or "=".
-		String issueUrl = AppInfoFactory.getAppInfo(context).getProviderIssueUrl() + currentIssueId + "/?" + "app_id" + "=" + appId + "&" + "version" + "=" + rversion;
+		String issueUrl = AppInfoFactory.getAppInfo(context).getProviderIssueUrl() + currentIssueId + "/?" + "app_id" + "=" + appId + "&" + "version" + "=" + version;
 
 		return sendUnsignedRequest(issueUrl, IssueRecords.class);
 	}

@@ -38,13 +38,13 @@ public abstract class RunnableRequestCommand implements RequestCommand {
 	 *            request callback id
 	 * @param dialogTitle
 	 *            progressing dialog title
-	 * @param params
+	 * @param message
 	 *            progressing dialog message
 	 */
 	public void runAsyncDialog(Requestable callback, int id,
-			String dialogTitle, String params) {
+			String dialogTitle, String message) {
 		DialogAsyncTask task = new DialogAsyncTask(getContext(), callback,
-				this, id, dialogTitle, params);
+				this, id, dialogTitle, message);
 		task.setProgressListener(listener);
 		task.execute();
 	}

@@ -171,12 +171,12 @@ public class TLUtility {
 	}
 	
 	
-	public static String removeHtmlTag(String tag) {
-		if (tag == null) {
+	public static String removeHtmlTag(String html) {
+		if (html == null) {
 			return null;
 		}
 		Matcher m = Pattern.compile("<.*?>|\\n|&nbsp;", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE
-				| Pattern.DOTALL).matcher(tag);
+				| Pattern.DOTALL).matcher(html);
 		
 		String result = m.replaceAll("");
 		return StringEscapeUtils.unescapeHtml(result).trim();
