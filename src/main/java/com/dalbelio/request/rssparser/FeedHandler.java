@@ -206,7 +206,7 @@ public class FeedHandler extends DefaultHandler {
                 localName.equalsIgnoreCase("entry")) {
             // use the link as id when the entry has none
             if (mItem.getGuid() == null && mItem.getLink() != null)
-                mItem.setGuid(mItem.getLink().toString());
+                mItem.setGuid(mItem.getLink());
 
             mFeed.addItem(mItem);
             isItem = false;

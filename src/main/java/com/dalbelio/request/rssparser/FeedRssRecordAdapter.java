@@ -14,7 +14,7 @@ public class FeedRssRecordAdapter extends RssRecord {
     public FeedRssRecordAdapter(Context context, Feed rssFeed) {
 
         for (Item item : rssFeed.getItems()) {
-            String url = item.getLink() == null ? "" : item.getLink().toString();
+            String url = item.getLink() == null ? "" : item.getLink();
             String description=item.getDescription();
             Entry entry = new Entry(context, item.getTitle(),description , url, item.getPubdate(),item.getImageUrl());
             entries.add(entry);
