@@ -354,9 +354,9 @@ public class ImageLoader {
 		ImageInsertable imageView;
 		String url;
 
-		public BitmapDisplayer(Bitmap b, ImageInsertable i, String url) {
-			bitmap = b;
-			imageView = i;
+		public BitmapDisplayer(Bitmap bitmap, ImageInsertable imageView, String url) {
+			this.bitmap = bitmap;
+			this.imageView = imageView;
 			this.url = url;
 		}
 
