@@ -225,7 +225,7 @@ public class TLUtility {
 			byte d[] = m.digest();
 			StringBuffer buf = new StringBuffer();
 			for (int i = 0; i < d.length; i++) {
-				int high = ((int) d[i] >>> 4) & 0x0f;
+				int high = (d[i] >>> 4) & 0x0f;
 				int cnt = 0;
 				do {
 					if (high >= 0 && high <= 9) {
@@ -233,7 +233,7 @@ public class TLUtility {
 					} else {
 						buf.append((char) ('a' + (high - 10)));
 					}
-					high = ((int) d[i]) & 0x0f;
+					high = d[i] & 0x0f;
 				} while (cnt++ < 1);
 			}
 
