@@ -97,7 +97,7 @@ public class ShowcaseLauncherActivity extends Activity implements View.OnClickLi
         } else {
             drawable = new BitmapDrawable(bitmap);
         }
-        int iconSize = TLUtility.getDipFromPixel(this, 78);
+        int iconSize = TLUtility.getPixelFromDip(this, 78);
         Theme.setIconDrawable(drawable);
         drawable.setBounds(new Rect(0, 0, iconSize, iconSize));
         button.setCompoundDrawables(null, drawable, null, null);

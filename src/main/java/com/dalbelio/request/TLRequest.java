@@ -110,7 +110,6 @@ public class TLRequest {
         this.method = method;
         this.context = context;
         this.useCache = true;
-        HttpParams params = new BasicHttpParams();
         this.client = this.getNewHttpClient();
         // Runs on every request from this client, so each call reads the user token fresh rather
         // than once at construction.
@@ -136,11 +135,9 @@ public class TLRequest {
                 return;
             } else {
                 HeaderElement[] elements = contentEncoding.getElements();
-                HeaderElement[] elementsCopy = elements;
-                int count = elements.length;
 
-                for(int i = 0; i < count; ++i) {
-                    HeaderElement element = elementsCopy[i];
+                for(int i = 0; i < elements.length; ++i) {
+                    HeaderElement element = elements[i];
                     if(element.getName().equalsIgnoreCase(ENCODING_GZIP)) {
                         response.setEntity(new TLRequest.InflatingEntity(response.getEntity()));
                         break;
@@ -181,7 +178,7 @@ public class TLRequest {
 
     public byte[] getResponseBytes() {
         // Returns a copy, so callers cannot change the stored response.
-        return this.responseBytes == null?null:(byte[])this.responseBytes.clone();
+        return this.responseBytes == null?null:this.responseBytes.clone();
     }
 
     public String getCachedResponseString() {
@@ -198,7 +195,7 @@ public class TLRequest {
 
     public byte[] getCachedResponseBytes() {
         // Only GET responses are cached, so any other method returns null without touching disk.
-        return this.method.equalsIgnoreCase("GET")?(byte[])this.load(this.context, this.md5(this.url)):null;
+        return this.method.equalsIgnoreCase("GET")?this.load(this.context, this.md5(this.url)):null;
     }
 
     public void send() {
@@ -231,15 +228,13 @@ public class TLRequest {
 
             }
         });
-        // Priority 1 is Thread.MIN_PRIORITY.
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
     private void executePost() {
-        String signedUrl;
         // A signed URL, if set, is used for one request only and is cleared right after.
-        HttpPost post = new HttpPost((signedUrl = this.signedUrl) == null?this.url:signedUrl);
+        HttpPost post = new HttpPost(this.signedUrl == null?this.url:this.signedUrl);
         this.signedUrl = null;
         // Turns off Expect: 100-continue, so the body is sent without waiting for an interim
         // reply.
@@ -250,16 +245,15 @@ public class TLRequest {
         try {
             MultipartEntity entity = new MultipartEntity();
 
-            int fileIndex;
             for(int paramIndex = 0; paramIndex < this.postParameters.size(); ++paramIndex) {
-                NameValuePair pair = (NameValuePair)this.postParameters.get(paramIndex);
+                NameValuePair pair = this.postParameters.get(paramIndex);
                 entity.addPart(pair.getName(), new StringBody(pair.getValue(), Charset.forName("UTF-8")));
             }
 
-            for(fileIndex = 0; fileIndex < this.postFiles.size(); ++fileIndex) {
-                Pair file = (Pair)this.postFiles.get(fileIndex);
+            for(int fileIndex = 0; fileIndex < this.postFiles.size(); ++fileIndex) {
+                Pair<String, byte[]> file = this.postFiles.get(fileIndex);
                 // Each file part is named by its field name, and the file name is the same string.
-                entity.addPart((String)file.first, new TLRequest.SizedInputStreamBody(new ByteArrayInputStream((byte[])file.second), ((byte[])file.second).length, (String)file.first));
+                entity.addPart(file.first, new TLRequest.SizedInputStreamBody(new ByteArrayInputStream(file.second), file.second.length, file.first));
             }
 
             post.setEntity(entity);
@@ -283,7 +277,7 @@ public class TLRequest {
         // Only cacheTime == -1 reads the cache first; any other value always goes to the network
         // but still writes the cache.
         if(this.useCache && this.cacheTime == -1L) {
-            this.responseBytes = (byte[])this.load(this.context, this.md5(this.url));
+            this.responseBytes = this.load(this.context, this.md5(this.url));
         }
 
         if(this.responseBytes == null) {
@@ -409,7 +403,7 @@ public class TLRequest {
                 int nibble = hash[i] >>> 4 & 15;
                 for(int half = 0; half < 2; ++half) {
                     if(nibble >= 0 && nibble <= 9) {
-                        hex.append((char)(48 + nibble));
+                        hex.append((char)('0' + nibble));
                     } else {
                         hex.append((char)('a' + (nibble - 10)));
                     }
@@ -418,8 +412,7 @@ public class TLRequest {
                 }
             }
 
-            String hexString = hex.toString();
-            return hexString;
+            return hex.toString();
         } catch (Exception e) {
             // On failure the key becomes "", so every such URL shares one cache file name.
             result = "";
@@ -430,8 +423,7 @@ public class TLRequest {
 
     private DefaultHttpClient getNewHttpClient() {
         try {
-            KeyStore keyStore = null;
-            keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             TLRequest.MySSLSocketFactory socketFactory = new TLRequest.MySSLSocketFactory(keyStore);
             HttpParams params = new BasicHttpParams();
@@ -492,7 +484,7 @@ public class TLRequest {
         }
 
         public long getContentLength() {
-            return (long)this.length;
+            return this.length;
         }
     }
 

@@ -182,7 +182,7 @@ public class ImageLoader {
 	}
 
 	private Bitmap getBitmap(String url, boolean inSampleSize) {
-		return getBitmap(url, inSampleSize, 100);
+		return getBitmap(url, inSampleSize, BASE_COMPRESS_RATIO);
 	}
 
 	private Bitmap getBitmap(String url, boolean inSampleSize, int compressRatio) {
@@ -354,9 +354,9 @@ public class ImageLoader {
 		ImageInsertable imageView;
 		String url;
 
-		public BitmapDisplayer(Bitmap b, ImageInsertable i, String url) {
-			bitmap = b;
-			imageView = i;
+		public BitmapDisplayer(Bitmap bitmap, ImageInsertable imageView, String url) {
+			this.bitmap = bitmap;
+			this.imageView = imageView;
 			this.url = url;
 		}
 

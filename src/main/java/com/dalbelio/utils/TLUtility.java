@@ -158,10 +158,9 @@ public class TLUtility {
 		  return false;
 	  }
 
-	public static int getDipFromPixel(Context context, int pixel) {
-		int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				pixel, context.getResources().getDisplayMetrics());
-		return dip;
+	public static int getPixelFromDip(Context context, int dip) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				dip, context.getResources().getDisplayMetrics());
 	}
 	  
 	  public static int getColor(int color, int alpha) {
@@ -172,12 +171,12 @@ public class TLUtility {
 	}
 	
 	
-	public static String removeHtmlTag(String tag) {
-		if (tag == null) {
+	public static String removeHtmlTag(String html) {
+		if (html == null) {
 			return null;
 		}
 		Matcher m = Pattern.compile("<.*?>|\\n|&nbsp;", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE
-				| Pattern.DOTALL).matcher(tag);
+				| Pattern.DOTALL).matcher(html);
 		
 		String result = m.replaceAll("");
 		return StringEscapeUtils.unescapeHtml(result).trim();
@@ -226,7 +225,7 @@ public class TLUtility {
 			byte d[] = m.digest();
 			StringBuffer buf = new StringBuffer();
 			for (int i = 0; i < d.length; i++) {
-				int high = ((int) d[i] >>> 4) & 0x0f;
+				int high = (d[i] >>> 4) & 0x0f;
 				int cnt = 0;
 				do {
 					if (high >= 0 && high <= 9) {
@@ -234,7 +233,7 @@ public class TLUtility {
 					} else {
 						buf.append((char) ('a' + (high - 10)));
 					}
-					high = ((int) d[i]) & 0x0f;
+					high = d[i] & 0x0f;
 				} while (cnt++ < 1);
 			}
 
