@@ -30,7 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BootTest extends ServiceTest {
 
     private Intent boot() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return boot(new Intent(app, MainActivity.class));
+    }
+
+    private Intent boot(Intent launch) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return main.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialog;
@@ -41,6 +45,14 @@ public class BootTest extends ServiceTest {
     @Test
     public void loggedOutBootShowsTheSplashPage() {
         assertEquals(WebSplashActivity.class.getName(), boot().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootForAGivenAppSignsWithItsSecret() {
+        Intent launch = new Intent(app, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_APP_ID, app.getString(R.string.app_id))
+                .putExtra(MainActivity.EXTRA_APP_SECRET, app.getString(R.string.request_secret));
+        assertEquals(WebSplashActivity.class.getName(), boot(launch).getComponent().getClassName());
     }
 
     @Test

@@ -62,7 +62,7 @@ public abstract class TLHttpRequest extends RunnableRequestCommand implements
 	 * Signs the URL with an explicit key instead of the one tied to the context.
 	 */
 	protected String getSignedUrl(String secretKey, String url) {
-		return TLUtility.getSafeUrl(secretKey, url);
+		return TLUtility.getSafeUrl(url, secretKey);
 	}
 
 	protected TLRequest getSignedRequest(String url) {
